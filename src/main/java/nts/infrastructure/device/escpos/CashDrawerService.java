@@ -7,6 +7,8 @@ import jpos.JposException;
 import jpos.services.CashDrawerService113;
 import jpos.services.EventCallbacks;
 
+import edu.princeton.cs.introcs.StdAudio;
+
 /**
  * JavaPOS cash drawer service on the shared serial port. The drawer state is not read on demand;
  * the polling thread started by setDeviceEnabled keeps drawerOpened current.
