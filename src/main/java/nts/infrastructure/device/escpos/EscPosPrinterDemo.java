@@ -3,7 +3,6 @@ package nts.infrastructure.device.escpos;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -61,7 +60,6 @@ public class EscPosPrinterDemo {
 		posp.open("COM1");
 		posp.claim(100);
 		posp.setDeviceEnabled(true);
-		posp.setPageModeStation(POSPrinterConst.PTR_S_RECEIPT);
 		posp.printNormal(POSPrinterConst.PTR_S_RECEIPT, "HelloWorld");
 
 		posp.setDeviceEnabled(false);
@@ -78,9 +76,8 @@ public class EscPosPrinterDemo {
 	 */
 	public void getJposEntry(String logicalName) throws Exception {
 
-		SimpleXmlRegPopulator pop = new SimpleXmlRegPopulator(
-				"drivers/nts/jpos_esc_pos.xml");
-		pop.load();
+		SimpleXmlRegPopulator pop = new SimpleXmlRegPopulator();
+		pop.load("driver/nts/jpos_esc_pos.xml");
 
 		Enumeration<JposEntry> enu = pop.getEntries();
 		boolean fo = false;
@@ -127,9 +124,10 @@ public class EscPosPrinterDemo {
 
 	}
 
-	public void testOld() throws JposException, InterruptedException,
-			IOException {
-		LineDisplayService lds = new LineDisplayService(null);
+	public void testOld() throws Exception {
+		EscPosServiceInstanceFactory factory = new EscPosServiceInstanceFactory();
+		getJposEntry("ESC/POS Epson-DM-110-111");
+		LineDisplayService lds = (LineDisplayService) factory.createInstance("ESC/POS Epson-DM-110-111", je);
 
 		lds.open("ESC/POS Epson-DM-110-111", null);
 		lds.claim(1000);
@@ -187,7 +185,8 @@ public class EscPosPrinterDemo {
 		lds.release();
 		lds.close();
 
-		EscPosPrinterService posp = new EscPosPrinterService(null);
+		getJposEntry("ESC/POS Epson-TM-T88V");
+		EscPosPrinterService posp = (EscPosPrinterService) factory.createInstance("ESC/POS Epson-TM-T88V", je);
 
 		String data = "---------------------------";
 		posp.open("ESC/POS Epson-TM-T88V", null);

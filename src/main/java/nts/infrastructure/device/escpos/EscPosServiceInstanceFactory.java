@@ -301,5 +301,6 @@ public class EscPosServiceInstanceFactory implements JposServiceInstanceFactory 
 		// The open sequence is stored exactly as the configured text, with no decoding at this
 		// point.
 		configuration.setCashDrawerOpenEscapeSequence(entry.getPropertyValue("cashDrawerOpenEscapeSequence").toString());
+		configuration.setStatusEventTimerSleep(Integer.parseInt(entry.getPropertyValue("StatusEventTimerSleep").toString()));
 	}
 }
