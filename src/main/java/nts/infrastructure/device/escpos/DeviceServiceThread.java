@@ -227,12 +227,14 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
                             && this.device instanceof EscPosPrinterService) {
                         fireStatusUpdateEvent(new StatusUpdateEvent(this, 26));
                     }
-                    // The same holds for 0x60: both 0x20 and 0x40 must be set to report 24.
+                    // The same holds for 0x60: both 0x20 and 0x40 must be set to report 24. Paper
+                    // that is near its end is not reported OK here.
                     if ((this.status | 0x60) == this.status && this.status != this.statusRollPaper) {
                         if (this.device instanceof EscPosPrinterService) {
                             fireStatusUpdateEvent(new StatusUpdateEvent(this, 24));
                         }
                     } else if ((this.status | 0x60) != this.status && this.status != this.statusRollPaper
+                            && (this.status | 0x0C) != this.status
                             && this.device instanceof EscPosPrinterService) {
                         fireStatusUpdateEvent(new StatusUpdateEvent(this, 26));
                     }
@@ -422,6 +424,7 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
             }
             if (e.getStatus() == 26) {
                 ((EscPosPrinterService) this.device).recEmpty = false;
+                ((EscPosPrinterService) this.device).recNearEnd = false;
             }
             if (e.getStatus() == 29) {
                 ((EscPosPrinterService) this.device).slpEmpty = false;

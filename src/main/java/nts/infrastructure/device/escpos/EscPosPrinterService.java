@@ -1572,7 +1572,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
         // Only types 1, 2, 4 and 8 pass. Each must also have its own bit set in capRecMarkFeed, so
         // with capRecMarkFeed = 3, type 8 fails with 106 even though mark feed is supported.
         if (type==1 || type==2 || type==4 || type==8){
-            // Locking sp keeps the six command bytes together with respect to other code that
+            // Locking sp keeps the seven command bytes together with respect to other code that
             // locks sp, such as retrieveStatistics.
             synchronized(sp){
                 if (type==1) {
@@ -1586,9 +1586,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
                             sp.putByte((byte)2);
                             sp.putByte((byte)0);
-                            // Type 1 sends 65, type 2 sends 66 and type 8 sends 67. The five bytes
-                            // before it are the same in all three.
+                            // Type 1 sends 65, type 2 sends 66 and type 8 sends 67, each followed by
+                            // m = 48. The five bytes before it are the same in all three.
                             sp.putByte((byte)65);
+                            sp.putByte((byte)48);
                             return;
 
                         }catch(Exception e){
@@ -1608,6 +1609,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                             sp.putByte((byte)0);
 
                             sp.putByte((byte)66);
+                            sp.putByte((byte)48);
                             return;
                         }catch(Exception e){
                             throw new JposException(111, "Exception occured when sending data", e);
@@ -1627,6 +1629,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                             sp.putByte((byte)0);
 
                             sp.putByte((byte)67);
+                            sp.putByte((byte)48);
 
                         }catch(Exception e){
                             throw new JposException(111, "Exception occured when sending data", e);
@@ -2440,6 +2443,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			if ((rotateSpecial | 0x103) == rotateSpecial)
 				throw new JposException(111, "180 degree rotating is not supported!");
 		}
+		this.rotateSpecial = rotateSpecial;
 	}
 
 	public String getSlpBarCodeRotationList() throws JposException {
@@ -2821,12 +2825,12 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		if (transactionMode) {
 
 			// Worked count: data "123", symbology 101, height 50, width 2, alignment -2 and
-			// textPosition -13 give 7+3+3+2+1+2+3+3 = 24.
+			// textPosition -13 give 7+3+3+2+1+2+3 = 21, the length of "s101h50w2a-2t-13d123e".
 			int len = 7 + data.length() + String.valueOf(symbology).length()
 					+ String.valueOf(height).length()
 					+ String.valueOf(width).length()
 					+ String.valueOf(alignment).length()
-					+ String.valueOf(textPosition).length() + data.length();
+					+ String.valueOf(textPosition).length();
 			String barcode = "\u001B|" + len + "Rs" + symbology + "h" + height
 					+ "w" + width + "a" + alignment + "t" + textPosition + "d"
 					+ data + "e";
@@ -2862,13 +2866,18 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				// Print Data
 
 				try {
-					// In this form, GS k ends the data at a NUL byte, so data must not contain
-					// NUL.
+					// Codes below 0x41 take GS k m data NUL, so data must not contain NUL. From
+					// 0x41 up, GS k m n data gives the data length n and no NUL follows.
 					sp.putByte((byte) 0x1D); // GS k: print barcode
 					sp.putByte((byte) 0x6B);
 					sp.putByte(symbologyCode); // selected symbology
+					if (symbologyCode >= 0x41) {
+						sp.putByte((byte) data.length());
+					}
 					sp.putString(data);
-					sp.putByte((byte) 0x00); // ending byte
+					if (symbologyCode < 0x41) {
+						sp.putByte((byte) 0x00); // ending byte
+					}
 
 				} catch (IOException e) {
 					throw new JposException(111,
@@ -2894,11 +2903,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			throw new JposException(106,
 					"Station does not exist!");
 		}
-		if (station == 2 && !capRecBarCode) {
+		if (station == 2 && !capRecBitmap) {
 			throw new JposException(106,
 					"Station does not support Bitmap printing!");
 		}
-		if (station == 4 && !capSlpBarCode) {
+		if (station == 4 && !capSlpBitmap) {
 			throw new JposException(106,
 					"Station does not support Bitmap printing!");
 		}
@@ -3487,6 +3496,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 			try {
 				printString(station, transactionPrintBuffer);
+				transactionPrintBuffer = "";
 			} catch (IOException e) {
 				throw new JposException(111,
 						"Exception occured when sending data", e);
@@ -3531,8 +3541,9 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 		// Each pass checks the sequence at the head of help, cuts it off by beginIndex, then skips
 		// forward to the next recognized sequence. On the first pass help may start with plain
-		// text. In that case no pattern matches and beginIndex is still 0.
+		// text. In that case no pattern matches and beginIndex stays 0.
 		while (containsEscSequence(help)) {
+			beginIndex = 0;
 
 			/*
 			 * Stamp escape sequence
@@ -4012,7 +4023,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				}
 				if (help.matches("^(\\e[|]{1}[\\*]{1}[0-9]+R)[\\s\\S]*")) {
 					helpInt = help.indexOf("R");
-					len = Integer.parseInt(help.substring(5, helpInt));
+					len = Integer.parseInt(help.substring(3, helpInt));
 					attributs = help.substring(helpInt + 1, helpInt + len + 1);
 					beginIndex = helpInt + 1 + len;
 				}
@@ -4025,12 +4036,12 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 			if (help.matches("^(\\e[|]{1}[\\*]{1}[0-9]+dL)[\\s\\S]*")) {
 				int helpInt = help.indexOf("dL");
-				int len = Integer.parseInt(help.substring(5, helpInt));
-				String attributs = help.substring(helpInt + 1, helpInt + len + 1);
+				int len = Integer.parseInt(help.substring(3, helpInt));
+				String attributs = help.substring(helpInt + 2, helpInt + len + 2);
 				if (!(attributs.matches("^(p).*d.*w.*s.*c[\\s\\S]*"))) {
 					throw new JposException(JPOS_E_ILLEGAL, "Print ruled line attributes are false");
 				}
-				beginIndex = helpInt + 1 + len;
+				beginIndex = helpInt + 2 + len;
 				throw new JposException(JPOS_E_FAILURE, "Print ruled line escape sequence is not supported!");
 			}
 
@@ -4046,10 +4057,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			 */
 			if (containsEscSequence(help)) {
 				// Finds where the next recognized sequence starts. Any text before it is skipped
-				// without checks, including ESC| sequences that match none of the patterns below.
+				// without checks, including ESC| sequences that match none of the patterns below
+				// and a head sequence that no check above took (beginIndex 0).
 				endIndex = help.indexOf("\u001b|");
-				int helpInt2 = help.indexOf("\u001b|");
-				while (!(help.substring(helpInt2).matches("^(\\e[|]{1}[sL|tL|bL|cA|rA|lA|N])[\\s\\S]*")) &&
+				int helpInt2 = help.indexOf("\u001b|", beginIndex == 0 ? 1 : 0);
+				while (helpInt2 != -1 && !(help.substring(helpInt2).matches("^(\\e[|]{1}[sL|tL|bL|cA|rA|lA|N])[\\s\\S]*")) &&
 							 !(help.substring(helpInt2).matches("^(\\e[|]{1}[0-4]{1}[C]{1})[\\s\\S]*")) &&
 							 !(help.substring(helpInt2).matches("^(\\e[|]{1}[0-9]{0,3}[P|fP|sP|lF|uF|rF])[\\s\\S]*")) &&
 							 !(help.substring(helpInt2).matches("^(\\e[|]{1}[0-9]{0,4}rP)[\\s\\S]*")) &&
@@ -4071,12 +4083,9 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 							 !(help.substring(helpInt2).matches("^(\\e[|]{1}[\\*]{0,1}[0-9]+R)[\\s\\S]*")) &&
 							 !(help.substring(helpInt2).matches("^(\\e[|]{1}[\\*]{1}[0-9]+dL)[\\s\\S]*")) &&
 							 !(help.substring(helpInt2).matches("^(\\e[|]{1}[!]{0,1}bC)[\\s\\S]*"))) {
-					helpInt2 = help.substring(helpInt2 + 1).indexOf("\u001b|") + helpInt2 + 1;
+					helpInt2 = help.indexOf("\u001b|", helpInt2 + 1);
 				}
-				if (helpInt2 == 0) {
-					helpInt2 = help.indexOf("\u001b|");
-				}
-				endIndex = helpInt2;
+				endIndex = helpInt2 == -1 ? help.length() : helpInt2;
 			}
 			else {
 				// No further sequence follows, so the rest is plain text and is dropped whole.
@@ -4253,8 +4262,8 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	}
 	
 	public void checkHealth(int level) throws JposException {
-		if (level == 2 && level == 1 && level == 3) {
-			if (level == 2 && level == 1) {
+		if (level == 2 || level == 1 || level == 3) {
+			if (level == 3) {
 				throw new JposException(111, "Interactive Test is not supported!");
 			}
 			else {
@@ -4304,7 +4313,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		this.capConcurrentPageMode = ((PosPrinterBean) configuration).getCapConcurrentPageMode();
 		this.capConcurrentRecSlp = ((PosPrinterBean) configuration).getCapConcurrentRecSlp();
 		this.capCoverSensor = ((PosPrinterBean) configuration).getCapCoverSensor();
-		this.capMapCharacterSet = ((PosPrinterBean) configuration).getMapCharacterSet();
+		this.capMapCharacterSet = ((PosPrinterBean) configuration).getCapMapCharacterSet();
 		this.capTransaction = ((PosPrinterBean) configuration).getCapTransaction();
 		// Journal补充功能
 		this.capJrn2Color = ((PosPrinterBean) configuration).getCapJrn2Color();
@@ -4518,6 +4527,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
       } else {
         String help = printString.substring(0);
         while (containsEscSequence(help)) {
+          beginIndex = 0;
           // parse the successful sequences
           if (help.matches("^(\\e[|]{1}sL)[\\s\\S]*")) {
             // stamp
@@ -5115,19 +5125,20 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
             }
           }
           // Each branch must leave beginIndex at the full length of the sequence it handled,
-          // counting ESC and '|'. beginIndex is not reset between passes, so a head that no branch
-          // matches keeps the value from the previous pass.
+          // counting ESC and '|'. A head that no branch matches leaves it 0.
           help = help.substring(beginIndex);
           // find the next known escape sequence; the text before it is printed
           if (containsEscSequence(help)) {
             endIndex = help.indexOf('\033');
             int helpInt;
-            helpInt = help.indexOf('\033');
+            // A head sequence that no branch took is searched past, so it is printed as text.
+            helpInt = help.indexOf("\033|", beginIndex == 0 ? 1 : 0);
             // Stops at the first ESC| that one of these patterns accepts. Any ESC| passed over
             // stays part of the text printed below.
-            while (!(help.substring(helpInt).matches("^(\\e[|]{1}[sL|tL|bL|cA|rA|lA|N]{1})[\\s\\S]*")
+            while (helpInt != -1 && !(help.substring(helpInt).matches("^(\\e[|]{1}[sL|tL|bL|cA|rA|lA|N]{1})[\\s\\S]*")
                 || help.substring(helpInt).matches("^(\\e[|]{1}[1-4]{1}[C]{1})[\\s\\S]*")
                 || help.substring(helpInt).matches("^(\\e[|]{1}[0-9]{0,3}[P|fP|sP|lF|uF|rF])[\\s\\S]*")
+                || help.substring(helpInt).matches("^(\\e[|]{1}[0-9]{0,4}rP)[\\s\\S]*")
                 || help.substring(helpInt).matches("^(\\e[|]{1}[0-9]{1,3}B)[\\s\\S]*")
                 || help.substring(helpInt).matches("^(\\e[|]{1}[0-9]{0,1}fT)[\\s\\S]*")
                 || help.substring(helpInt)
@@ -5159,9 +5170,9 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                 || help.substring(helpInt)
                 .matches("^(\\e[|]{1}[!]{0,1}bC)[\\s\\S]*"))) {
 
-              helpInt = help.substring(helpInt + 1).indexOf("\033|") + helpInt + 1;
+              helpInt = help.indexOf("\033|", helpInt + 1);
             }
-            endIndex = helpInt == 0 ? help.indexOf('\033') : helpInt;
+            endIndex = helpInt == -1 ? help.length() : helpInt;
           } else {
             endIndex = help.length();
           }

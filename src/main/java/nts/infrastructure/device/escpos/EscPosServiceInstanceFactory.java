@@ -261,6 +261,8 @@ public class EscPosServiceInstanceFactory implements JposServiceInstanceFactory 
 		configuration.setJrnCurrentCartridge(Integer.parseInt(entry.getPropertyValue("jrnCurrentCartridge").toString()));
 		configuration.setJrnLineChars(Integer.parseInt(entry.getPropertyValue("jrnLineChars").toString()));
 		configuration.setJrnLineHeight(Integer.parseInt(entry.getPropertyValue("jrnLineHeight").toString()));
+		configuration.setJrnLineHeightList(entry.getPropertyValue("jrnLineHeightList").toString());
+		configuration.setResolution(Integer.parseInt(entry.getPropertyValue("resolution").toString()));
 		configuration.setJrnLineSpacing(Integer.parseInt(entry.getPropertyValue("jrnLineSpacing").toString()));
 		configuration.setJrnLineWidth(Integer.parseInt(entry.getPropertyValue("jrnLineWidth").toString()));
 		configuration.setRecCurrentCartridge(Integer.parseInt(entry.getPropertyValue("recCurrentCartridge").toString()));

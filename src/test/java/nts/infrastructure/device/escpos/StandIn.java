@@ -61,6 +61,22 @@ final class StandIn {
         return device;
     }
 
+    /** A condition that a test waits for. */
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to 5 s for the polling thread to bring about the condition. */
+    static void until(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 5 s");
+            }
+            Thread.sleep(50);
+        }
+    }
+
     /** What reached the port, as ISO-8859-1 text so that each byte is one char. */
     static String sent(Path port) throws IOException {
         return new String(Files.readAllBytes(port), StandardCharsets.ISO_8859_1);
