@@ -93,8 +93,10 @@ class EscPosDevice {
             default:
                 switch (c1) {
                     case '$': return 4;
-                    case '@': return 2;
-                    default: return 3;
+                    case 'E':
+                    case 'X':
+                    case 'r': return 3;
+                    default: return 2;
                 }
         }
     }

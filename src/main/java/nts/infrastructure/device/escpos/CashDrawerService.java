@@ -245,9 +245,9 @@ public class CashDrawerService extends POSDevice implements CashDrawerService113
 
     @Override
     public void checkHealth(int level) throws JposException {
-        if (level == JposConst.JPOS_CH_EXTERNAL && level == JposConst.JPOS_CH_INTERNAL
-        && level == JposConst.JPOS_CH_INTERACTIVE) {
-            if (level == JposConst.JPOS_CH_EXTERNAL && level == JposConst.JPOS_CH_INTERNAL) {
+        if (level == JposConst.JPOS_CH_EXTERNAL || level == JposConst.JPOS_CH_INTERNAL
+        || level == JposConst.JPOS_CH_INTERACTIVE) {
+            if (level == JposConst.JPOS_CH_INTERACTIVE) {
                 throw new JposException(JposConst.JPOS_E_FAILURE, "Interactive Test is not supported!");
             }
             synchronized (sp) {

@@ -683,7 +683,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	 * @param currentWindow
 	 */
 	public void setCurrentWindow(int currentWindow) throws JposException {
-		if (this.currentWindow < 1 || this.currentWindow > 4)
+		if (currentWindow < 1 || currentWindow > 4)
 			throw new JposException(106, "Too many windows open! Please destroy one.");
 		else
 			this.currentWindow = currentWindow;
@@ -798,7 +798,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 					sp.putByte((byte) 31);
 					sp.putByte((byte) 88);
 
-					// Maps the percentage onto four levels: 1-30 sends 1, 31-50 sends 2, 51-69
+					// Maps the percentage onto four levels: 1-30 sends 1, 31-50 sends 2, 51-70
 					// sends 3, and 71-100 sends 4. For example, 45 sends level 2 and 85 sends
 					// level 4.
 					if (deviceBrightness <= 30 && deviceBrightness > 0) {
@@ -810,7 +810,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 					if (deviceBrightness <= 70 && deviceBrightness > 50) {
 						sp.putByte((byte) 3);
 					}
-					if (deviceBrightness <= 100 && deviceBrightness >= 70) {
+					if (deviceBrightness <= 100 && deviceBrightness > 70) {
 						sp.putByte((byte) 4);
 					}
 
@@ -1408,13 +1408,16 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			this.characterSet = ((LineDisplayBean) configuration).getCharacterSet();
 			this.deviceBrightness = 100;
 			// Enabling rebuilds the window list from scratch and drops any windows created during
-			// an earlier enable. Index 0 is the full-device window.
+			// an earlier enable. Index 0 is the full-device window, and it is current again.
 			windows = new ArrayList<LineDisplayWindow>();
 			// Arguments follow the order createWindow uses: viewport column, row, width, height,
 			// then window width and window height.
 			LineDisplayWindow window0 = new LineDisplayWindow(0, 0, this.deviceColumns, this.deviceRows,
 					this.deviceColumns, this.deviceRows);
 			windows.add(window0);
+			this.currentWindow = 0;
+			this.rows = this.deviceRows;
+			this.columns = this.deviceColumns;
 			this.deviceEnabled = true;
 			synchronized (sp) {
 				try {
@@ -1447,10 +1450,10 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	}
 
 	public void checkHealth(int level) throws JposException {
-		if (!(level == 2 && level == 1 && level == 3))
+		if (!(level == 2 || level == 1 || level == 3))
 			throw new JposException(106, "Param level is not not supported!");
 		else {
-			if (level == 2 && level == 1)
+			if (level == 3)
 				throw new JposException(111, "Interactive Test is not supported!");
 
 			synchronized (sp) {
@@ -1584,6 +1587,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 				while (help.matches("[\\s\\S]*(\\e[|]{1}[N|rvC|kC])[\\s\\S]*")
 						|| (help.matches("[\\s\\S]*(\\e[|]{1}[0-9]{1,3}B)[\\s\\S]*"))) {
+					beginIndex = 0;
 
 					if (help.matches("^(\\e[|]{1}N)[\\s\\S]*")) {
 						sp.putByte((byte) 31);
@@ -1638,21 +1642,18 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 					if (help.matches("[\\s\\S]*(\\e[|]{1}[N|rvC|kC])[\\s\\S]*")
 							|| help.matches("[\\s\\S]*(\\e[|]{1}[0-9]{1,3}B)[\\s\\S]*")) {
-						helpInt2 = help.indexOf("\u001b|");
+						// A head sequence that no branch took (beginIndex 0) is written as text.
+						helpInt2 = help.indexOf("\u001b|", beginIndex == 0 ? 1 : 0);
 
-						while ((!help.substring(helpInt2).matches("^(\\e[|]{1}[N|rvC|kC])[\\s\\S]*")
+						while (helpInt2 != -1 && (!help.substring(helpInt2).matches("^(\\e[|]{1}[N|rvC|kC])[\\s\\S]*")
 								&& (!help.substring(helpInt2).matches("^(\\e[|]{1}[0-9]{1,3}B)[\\s\\S]*")))) {
 
 							helpInt = helpInt2 + 1;
-							helpInt2 = help.substring(helpInt).indexOf("\u001b|");
-							helpInt2 += helpInt;
+							helpInt2 = help.indexOf("\u001b|", helpInt);
 
 						}
 						// nur darstellbare Zeichen erhalten endIndex
-						if (helpInt2 == 0)
-							endIndex = (help.indexOf("\u001b|"));
-						else
-							endIndex = helpInt2;
+						endIndex = helpInt2 == -1 ? help.length() : helpInt2;
 					} else {
 						endIndex = help.length();
 					}
@@ -1667,6 +1668,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 							Thread.sleep(this.interCharacterWait);
 						}
 					}
+					help = help.substring(endIndex);
 				}
 
 			}

@@ -281,6 +281,7 @@ public abstract class POSDevice implements BaseService {
         capCompareFirmwareVersion = configuration.getCapCompareFirmwareVersion();
         capPowerReporting = configuration.getCapPowerReporting();
         capStatisticsReporting = configuration.getCapStatisticsReporting();
+        capUpdateFirmware = configuration.getCapUpdateFirmware();
         capUpdateStatistics = configuration.getCapUpdateStatistics();
 
         claimed = false;
