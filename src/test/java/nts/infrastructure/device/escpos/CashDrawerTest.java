@@ -40,17 +40,13 @@ class CashDrawerTest {
         drawer.close();
     }
 
-    private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
     @Test
     void opensTheDrawerAndWaitsUntilItIsShut() throws Exception {
         System.setProperty("javax.comm.drawerOpenMillis", "1500");
         drawer.openDrawer();
         assertTrue(drawer.getDrawerOpened());
         drawer.openDrawer();
-        assertEquals(1, count(StandIn.sent(port), OPEN));
+        assertEquals(1, StandIn.count(StandIn.sent(port), OPEN));
 
         long start = System.currentTimeMillis();
         assertTimeoutPreemptively(Duration.ofSeconds(15), () -> drawer.waitForDrawerClose(100, 440, 1000, 100));
@@ -61,7 +57,7 @@ class CashDrawerTest {
     @Test
     void pollingFollowsTheDrawerAndThePower() throws Exception {
         Thread.sleep(1600);
-        assertTrue(count(StandIn.sent(port), STATUS_REQUEST) <= 5);
+        assertTrue(StandIn.count(StandIn.sent(port), STATUS_REQUEST) <= 5);
 
         System.setProperty("javax.comm.status.1", "0x12");
         StandIn.until(drawer::getDrawerOpened);
@@ -78,7 +74,7 @@ class CashDrawerTest {
     void checkHealthRunsTheSelfTest() throws Exception {
         drawer.checkHealth(JposConst.JPOS_CH_INTERNAL);
         drawer.checkHealth(JposConst.JPOS_CH_EXTERNAL);
-        assertEquals(2, count(StandIn.sent(port), bytes(0x1F, '@')));
+        assertEquals(2, StandIn.count(StandIn.sent(port), bytes(0x1F, '@')));
         JposException e = assertThrows(JposException.class, () -> drawer.checkHealth(JposConst.JPOS_CH_INTERACTIVE));
         assertEquals("Interactive Test is not supported!", e.getMessage());
         assertEquals(JposConst.JPOS_E_ILLEGAL,

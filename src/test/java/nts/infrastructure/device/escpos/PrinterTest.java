@@ -56,10 +56,6 @@ class PrinterTest {
         return printer;
     }
 
-    private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
     private static Path png(int width, int height) throws Exception {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -116,8 +112,8 @@ class PrinterTest {
         printer.printBitmap(REC, file.toString(), POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
         printer.printBitmap(REC, file.toString(), POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
         String sent = StandIn.sent(port);
-        assertEquals(1, count(sent, bytes(0x30, 'C', 0x30, '1', '0', 1, 128, 0, 64, 0, 0x31)));
-        assertEquals(2, count(sent, bytes(GS, '(', 'L', 6, 0, 0x30, 'E', '1', '0', 1, 1)));
+        assertEquals(1, StandIn.count(sent, bytes(0x30, 'C', 0x30, '1', '0', 1, 128, 0, 64, 0, 0x31)));
+        assertEquals(2, StandIn.count(sent, bytes(GS, '(', 'L', 6, 0, 0x30, 'E', '1', '0', 1, 1)));
     }
 
     @Test
@@ -167,11 +163,11 @@ class PrinterTest {
                     () -> printer.transactionPrint(REC, POSPrinterConst.PTR_TP_NORMAL));
         }
         String sent = StandIn.sent(port);
-        assertEquals(1, count(sent, "ABC"));
-        assertEquals(1, count(sent, "DEF"));
-        assertEquals(2, count(sent, bytes(GS, 'k', 0) + "123" + bytes(0)));
-        assertEquals(2, count(sent, "XYZ\n\f"));
-        assertEquals(2, count(sent, bytes(ESC, 'V', 0, ESC, 'V', 1, '\n', '\f')));
+        assertEquals(1, StandIn.count(sent, "ABC"));
+        assertEquals(1, StandIn.count(sent, "DEF"));
+        assertEquals(2, StandIn.count(sent, bytes(GS, 'k', 0) + "123" + bytes(0)));
+        assertEquals(2, StandIn.count(sent, "XYZ\n\f"));
+        assertEquals(2, StandIn.count(sent, bytes(ESC, 'V', 0, ESC, 'V', 1, '\n', '\f')));
     }
 
     @Test
@@ -231,7 +227,7 @@ class PrinterTest {
     void checkHealthPrintsTheTestPage() throws Exception {
         printer.checkHealth(JposConst.JPOS_CH_INTERNAL);
         printer.checkHealth(JposConst.JPOS_CH_EXTERNAL);
-        assertEquals(2, count(StandIn.sent(port), bytes(GS, '(', 'A', 2, 0, 0, 2)));
+        assertEquals(2, StandIn.count(StandIn.sent(port), bytes(GS, '(', 'A', 2, 0, 0, 2)));
         JposException e = assertThrows(JposException.class, () -> printer.checkHealth(JposConst.JPOS_CH_INTERACTIVE));
         assertEquals("Interactive Test is not supported!", e.getMessage());
         assertEquals(JposConst.JPOS_E_ILLEGAL, assertThrows(JposException.class, () -> printer.checkHealth(4)).getErrorCode());

@@ -82,6 +82,11 @@ final class StandIn {
         return new String(Files.readAllBytes(port), StandardCharsets.ISO_8859_1);
     }
 
+    /** How often part occurs in text. */
+    static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
     /** The given bytes as ISO-8859-1 text, to search in {@link #sent(Path)}. */
     static String bytes(int... values) {
         StringBuilder text = new StringBuilder();
