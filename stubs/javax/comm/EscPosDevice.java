@@ -72,7 +72,7 @@ class EscPosDevice {
                 switch (c1) {
                     case 'g': return 6;
                     case 'V': return n < 3 ? -1 : ((c[2] & 0xFF) >= 65 ? 4 : 3);
-                    case '(': return n < 5 ? -1 : 5 + (c[3] & 0xFF) + (c[4] & 0xFF) * 256;
+                    case '(': return withBlock(c);
                     case 'k':
                         if (n < 4) {
                             return -1;
@@ -84,7 +84,7 @@ class EscPosDevice {
                     default: return 3;
                 }
             case FS:
-                return c1 == '(' ? (n < 5 ? -1 : 5 + (c[3] & 0xFF) + (c[4] & 0xFF) * 256) : 2;
+                return c1 == '(' ? withBlock(c) : 2;
             case DLE:
                 if (c1 == 0x04) {
                     return n < 3 ? -1 : (c[2] == 7 ? 4 : 3);
@@ -99,6 +99,11 @@ class EscPosDevice {
                     default: return 2;
                 }
         }
+    }
+
+    /** Length of GS ( x pL pH ... and FS ( x pL pH ...: five bytes and the pL + pH * 256 that follow. */
+    private static int withBlock(byte[] c) {
+        return c.length < 5 ? -1 : 5 + (c[3] & 0xFF) + (c[4] & 0xFF) * 256;
     }
 
     private void execute(byte[] c) {
