@@ -2097,9 +2097,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	}
 
 	public void setJrnLineSpacing(int jrnLineSpacing) throws JposException {
-		// The value must fit one unsigned byte, because it is sent unchanged as the last command
-		// byte. 255 goes out as (byte) -1, the same bit pattern. No enabled check is made here.
-		if ((jrnLineSpacing < 0) || (jrnLineSpacing > 255)) {
+		// The value is in map-mode units; ESC 3 n takes dots, which must fit one unsigned byte.
+		// 255 goes out as (byte) -1, the same bit pattern. No enabled check is made here.
+		int dots = convert(this.mapMode, POSPrinterConst.PTR_MM_DOTS, jrnLineSpacing);
+		if ((dots < 0) || (dots > 255)) {
 			throw new JposException(106, "Param jrnLineSpacing has to be between 0 and 255");
 		}
 
@@ -2110,7 +2111,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			try {
 				this.sp.putByte((byte) 27);
 				this.sp.putByte((byte) 51);
-				this.sp.putByte((byte) jrnLineSpacing);
+				this.sp.putByte((byte) dots);
 			} catch (IOException e) {
 				throw new JposException(111, "Exception occured when sending data", e);
 			}
@@ -2145,31 +2146,35 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			throw new JposException(106, "Param mapMode is not supported!");
 		}
 
-		setJrnLineHeight(convert(this.mapMode, mapMode, this.jrnLineHeight));
+		// A disabled device throws 105 before any value changes.
+		if (!this.deviceEnabled) {
+			throw new JposException(105, "Device not enabled!");
+		}
+
+		// mapMode changes first, so the setters below match and send in the new mode. A later
+		// failure leaves the earlier dimensions already converted.
+		int oldMode = this.mapMode;
+		this.mapMode = mapMode;
+
+		setJrnLineHeight(convert(oldMode, mapMode, this.jrnLineHeight));
 
 		// Each spacing setter sends a command over sp, so one mode change writes three spacing
 		// commands to the printer. The widths are assigned directly, without snapping to any list.
-		setJrnLineSpacing(convert(this.mapMode, mapMode, this.jrnLineSpacing));
+		setJrnLineSpacing(convert(oldMode, mapMode, this.jrnLineSpacing));
 
-		this.jrnLineWidth = convert(this.mapMode, mapMode, this.jrnLineWidth);
+		this.jrnLineWidth = convert(oldMode, mapMode, this.jrnLineWidth);
 
-		setRecLineHeight(convert(this.mapMode, mapMode, this.recLineHeight));
+		setRecLineHeight(convert(oldMode, mapMode, this.recLineHeight));
 
-		setRecLineSpacing(convert(this.mapMode, mapMode, this.recLineSpacing));
+		setRecLineSpacing(convert(oldMode, mapMode, this.recLineSpacing));
 
-		this.recLineWidth = convert(this.mapMode, mapMode, this.recLineWidth);
+		this.recLineWidth = convert(oldMode, mapMode, this.recLineWidth);
 
-		setSlpLineHeight(convert(this.mapMode, mapMode, this.slpLineHeight));
+		setSlpLineHeight(convert(oldMode, mapMode, this.slpLineHeight));
 
-		setSlpLineSpacing(convert(this.mapMode, mapMode, this.slpLineSpacing));
+		setSlpLineSpacing(convert(oldMode, mapMode, this.slpLineSpacing));
 
-		this.slpLineWidth = convert(this.mapMode, mapMode, this.slpLineWidth);
-
-		// mapMode changes last, so the setters above still see the old mode when they convert
-		// their lists. setJrnLineHeight runs first and needs an enabled device, so on a disabled
-		// device this throws 105 before any value changes. A later failure leaves the earlier
-		// dimensions already converted.
-		this.mapMode = mapMode;
+		this.slpLineWidth = convert(oldMode, mapMode, this.slpLineWidth);
 	}
 
 	public int getOutputID() throws JposException {
@@ -2321,7 +2326,8 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	}
 
 	public void setRecLineSpacing(int recLineSpacing) throws JposException {
-		if ((recLineSpacing < 0) || (recLineSpacing > 255)) {
+		int dots = convert(this.mapMode, POSPrinterConst.PTR_MM_DOTS, recLineSpacing);
+		if ((dots < 0) || (dots > 255)) {
 			throw new JposException(106, "Param recLineSpacing has to be between 0 and 255");
 		}
 
@@ -2330,7 +2336,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			try {
 				this.sp.putByte((byte) 27);
 				this.sp.putByte((byte) 51);
-				this.sp.putByte((byte) recLineSpacing);
+				this.sp.putByte((byte) dots);
 			} catch (IOException e) {
 				throw new JposException(111, "Exception occured when sending data", e);
 			}
@@ -2597,18 +2603,18 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	}
 
 	public void setSlpLineSpacing(int slpLineSpacing) throws JposException {
-		if ((slpLineSpacing < 0) || (slpLineSpacing > 255)) {
+		int dots = convert(this.mapMode, POSPrinterConst.PTR_MM_DOTS, slpLineSpacing);
+		if ((dots < 0) || (dots > 255)) {
 			throw new JposException(106, "Param slpLineSpacing has to be between 0 and 255");
 		}
 
-		// The range is checked on the raw argument, but the stored and sent value is the one
-		// converted from mode 1 into the current mapMode. The byte cast keeps only its low 8 bits.
-		this.slpLineSpacing = convert(1, this.mapMode, slpLineSpacing);
+		// The value is kept in map-mode units and sent in dots, as for the journal.
+		this.slpLineSpacing = slpLineSpacing;
 		synchronized (this.sp) {
 			try {
 				this.sp.putByte((byte) 27);
 				this.sp.putByte((byte) 51);
-				this.sp.putByte((byte) convert(1, this.mapMode, slpLineSpacing));
+				this.sp.putByte((byte) dots);
 			} catch (IOException e) {
 				throw new JposException(111, "Exception occured when sending data", e);
 			}
@@ -5439,10 +5445,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			}
 		}
 
-		// from english to others
+		// from english to others. Every conversion to dots rounds to the nearest dot, so a value
+		// converted from dots comes back to the same dots through any chain of modes.
 		if (originUnit == POSPrinterConst.PTR_MM_ENGLISH) {
 			if (convertUnit == POSPrinterConst.PTR_MM_DOTS) {
-				return value * ((PosPrinterBean) configuration).getResolution() / 1000;
+				return (value * ((PosPrinterBean) configuration).getResolution() + 500) / 1000;
 			}
 			if (convertUnit == POSPrinterConst.PTR_MM_METRIC) {
 				return (convert(POSPrinterConst.PTR_MM_ENGLISH, POSPrinterConst.PTR_MM_DOTS, value) * 2540)
@@ -5457,7 +5464,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		// from metric to others
 		if (originUnit == POSPrinterConst.PTR_MM_METRIC) {
 			if (convertUnit == POSPrinterConst.PTR_MM_DOTS) {
-				return value * ((PosPrinterBean) configuration).getResolution() / 2540;
+				return (value * ((PosPrinterBean) configuration).getResolution() + 1270) / 2540;
 			}
 			if (convertUnit == POSPrinterConst.PTR_MM_ENGLISH) {
 				return (convert(POSPrinterConst.PTR_MM_METRIC, POSPrinterConst.PTR_MM_DOTS, value) * 1000)
@@ -5472,7 +5479,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		// from twips to others
 		if (originUnit == POSPrinterConst.PTR_MM_TWIPS) {
 			if (convertUnit == POSPrinterConst.PTR_MM_DOTS) {
-				return value * ((PosPrinterBean) configuration).getResolution() / 1440;
+				return (value * ((PosPrinterBean) configuration).getResolution() + 720) / 1440;
 			}
 			if (convertUnit == POSPrinterConst.PTR_MM_ENGLISH) {
 				return (convert(POSPrinterConst.PTR_MM_TWIPS, POSPrinterConst.PTR_MM_DOTS, value) * 1000)

@@ -172,13 +172,21 @@ class PrinterTest {
 
     @Test
     void mapModeConvertsTheLineMetrics() throws Exception {
-        printer.setRecLineHeight(20);
-        assertEquals(17, printer.getRecLineHeight());
         printer.setMapMode(POSPrinterConst.PTR_MM_TWIPS);
         assertEquals(POSPrinterConst.PTR_MM_TWIPS, printer.getMapMode());
+        assertEquals(192, printer.getRecLineHeight());
         assertEquals(512 * 1440 / 180, printer.getRecLineWidth());
+        String sent = StandIn.sent(port);
+        assertEquals(3, StandIn.count(sent, bytes(ESC, '3', 0x1E)));
+        assertEquals(0x1E, sent.charAt(sent.lastIndexOf(bytes(ESC, '3')) + 2));
         printer.setMapMode(POSPrinterConst.PTR_MM_ENGLISH);
         assertEquals(512 * 1000 / 180, printer.getRecLineWidth());
+        printer.setMapMode(POSPrinterConst.PTR_MM_METRIC);
+        printer.setMapMode(POSPrinterConst.PTR_MM_DOTS);
+        assertEquals(24, printer.getRecLineHeight());
+        assertEquals(30, printer.getRecLineSpacing());
+        printer.setRecLineHeight(20);
+        assertEquals(17, printer.getRecLineHeight());
         assertThrows(JposException.class, () -> printer.setMapMode(5));
     }
 
