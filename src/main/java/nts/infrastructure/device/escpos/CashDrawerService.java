@@ -22,7 +22,7 @@ public class CashDrawerService extends POSDevice implements CashDrawerService113
     /**
      * Zustand der Lade
      */
-    protected boolean drawerOpened;
+    protected volatile boolean drawerOpened;
 
     /**
      * Escape Sequenzen, um die Schublade zu öffnen
@@ -282,7 +282,7 @@ public class CashDrawerService extends POSDevice implements CashDrawerService113
                 throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "Device is not claimed");
             } else {
                 // Set before the thread is created, because its loop runs only while deviceEnabled
-                // is true.
+                // is true. A failure below clears it again.
                 this.deviceEnabled = deviceEnabled;
                 synchronized (sp) {
                     try {
@@ -291,6 +291,7 @@ public class CashDrawerService extends POSDevice implements CashDrawerService113
                         sp.putByte((byte) 0x3D);
                         sp.putByte((byte) 0x01);
                     } catch (IOException e) {
+                        this.deviceEnabled = false;
                         throw new JposException(JposConst.JPOS_E_FAILURE, "Exception when sending data", e);
                     }
                 }
@@ -299,6 +300,7 @@ public class CashDrawerService extends POSDevice implements CashDrawerService113
                     // starts.
                     this.eventThread = new DeviceServiceThread(sp, this);
                 } catch (IOException e) {
+                    this.deviceEnabled = false;
                     throw new JposException(JposConst.JPOS_E_FAILURE, "Exception when sending data", e);
                 }
             }

@@ -106,6 +106,7 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
                     this.statusPrinter = this.status;
 
                 } catch (IOException e) {
+                    LOGGER.error(e.getMessage());
                     break;
                 }
 
@@ -276,7 +277,9 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
                                         new StatusUpdateEvent(this, 46));
                             }
 
+                            // 48 (cartridge OK) needs both 0x04 and 0x08 clear.
                             if ((this.status | 0x04) != this.status && this.status != this.statusInkPrimary
+                                    && (this.status | 0x08) != this.status
                                     && this.device instanceof EscPosPrinterService) {
                                 fireStatusUpdateEvent(
                                         new StatusUpdateEvent(this, 48));
@@ -289,6 +292,7 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
                             }
 
                             if ((this.status | 0x08) != this.status && this.status != this.statusInkPrimary
+                                    && (this.status | 0x04) != this.status
                                     && this.device instanceof EscPosPrinterService) {
                                 fireStatusUpdateEvent(
                                         new StatusUpdateEvent(this, 48));
@@ -467,6 +471,9 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
             if (e.getStatus() == 47) {
                 ((EscPosPrinterService) this.device).recCartridgeState = 8;
                 LOGGER.error("Cartridge Head is cleaning!");
+            }
+            if (e.getStatus() == 48) {
+                ((EscPosPrinterService) this.device).recCartridgeState = 0;
             }
         }
         // The drawer uses 0 for closed and 1 for open. Apart from open and openDrawer, this is

@@ -56,15 +56,18 @@ public class EscPosPrinterDemo {
 
 		POSPrinter posp = new POSPrinter();
 		// Open, claim and enable must come in this order, and teardown reverses it. If a call
-		// throws, the later teardown steps are skipped and the port stays claimed.
+		// throws, close still runs; it disables and releases the device and frees the port.
 		posp.open("COM1");
-		posp.claim(100);
-		posp.setDeviceEnabled(true);
-		posp.printNormal(POSPrinterConst.PTR_S_RECEIPT, "HelloWorld");
+		try {
+			posp.claim(100);
+			posp.setDeviceEnabled(true);
+			posp.printNormal(POSPrinterConst.PTR_S_RECEIPT, "HelloWorld");
 
-		posp.setDeviceEnabled(false);
-		posp.release();
-		posp.close();
+			posp.setDeviceEnabled(false);
+			posp.release();
+		} finally {
+			posp.close();
+		}
 
 	}
 
@@ -108,19 +111,23 @@ public class EscPosPrinterDemo {
 				.createInstance("ESC/POS DigiPOS Solenoid EC410", demo.je);
 
 		cds.open("ESC/POS DigiPOS Solenoid EC410", null);
-		cds.claim(1000);
-		cds.setDeviceEnabled(true);
+		try {
+			cds.claim(1000);
+			cds.setDeviceEnabled(true);
 
-		cds.openDrawer();
-		System.out.println(cds.getDrawerOpened());
+			cds.openDrawer();
+			System.out.println(cds.getDrawerOpened());
 
-		// The arguments are beep timeout 1000 ms, 440 Hz, beep duration 2000 ms and beep delay
-		// 1000 ms.
-		cds.waitForDrawerClose(1000, 440, 2000, 1000);
+			// The arguments are beep timeout 1000 ms, 440 Hz, beep duration 2000 ms and beep delay
+			// 1000 ms.
+			cds.waitForDrawerClose(1000, 440, 2000, 1000);
 
-		cds.setDeviceEnabled(false);
-		cds.release();
-		cds.close();
+			cds.setDeviceEnabled(false);
+			cds.release();
+		} finally {
+			// Runs also when a call above throws, so the drawer is not left claimed.
+			cds.close();
+		}
 
 	}
 

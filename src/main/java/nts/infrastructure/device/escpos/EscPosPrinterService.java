@@ -762,11 +762,12 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					sp.putByte((byte) 29);
 					sp.putByte((byte) 40);
 					sp.putByte((byte) 76);
-					// The block length is sent low byte first. It is the image byte count plus 11
-					// fixed bytes: 48, 67, 48, the two-character key, 1, the four size bytes and
-					// 49. For example, 1000 image bytes give 1011, sent as 243 and 3.
-					sp.putByte((byte) ((imageInByte.length + 11) % 256));
-					sp.putByte((byte) ((imageInByte.length + 11) / 256));
+					// The block length is sent low byte first. It is the pixel byte count (the BMP
+					// less its 62 header bytes) plus 11 fixed bytes: 48, 67, 48, the two-character
+					// key, 1, the four size bytes and 49. For example, 1062 BMP bytes give 1011,
+					// sent as 243 and 3.
+					sp.putByte((byte) ((imageInByte.length - 62 + 11) % 256));
+					sp.putByte((byte) ((imageInByte.length - 62 + 11) / 256));
 					sp.putByte((byte) 48);
 					sp.putByte((byte) 67);
 					sp.putByte((byte) 48);
@@ -789,8 +790,8 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						imageInByte[i - 62] = imageInByte[i];
 					}
 
-					// Send all bytes of the picture (1 byte = 8 pixels)
-					for (int i = 0; i < imageInByte.length; i++) {
+					// Send all pixel bytes of the picture (1 byte = 8 pixels)
+					for (int i = 0; i < imageInByte.length - 62; i++) {
 						// In a TYPE_BYTE_BINARY image, palette index 0 is black and 1 is white, so
 						// the bits are inverted to make black pixels the set bits sent to the
 						// printer.
@@ -1075,11 +1076,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	 */
 	@Override
 	public void updateFirmware(String firmwareFileName) throws JposException {
-		// Both branches throw the same JPOS_E_ILLEGAL, whatever capUpdateFirmware holds.
+		// Without capUpdateFirmware this is JPOS_E_ILLEGAL; with it, JPOS_E_FAILURE.
 		if (!this.capUpdateFirmware) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Update Firmware is not supported");
 		} else {
-			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Update Firmware is not supported");
+			throw new JposException(JposConst.JPOS_E_FAILURE, "Update Firmware is not supported");
 		}
 
 	}
@@ -1821,10 +1822,9 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
         return capSlpBitmap;
     }
 	/**
-	 * Starts at 0, a value setMapMode itself rejects, so the first setMapMode converts dimensions
-	 * from mode 0.
+	 * Starts in dots, the mode that enabling sets again.
 	 */
-	private int mapMode = 0;
+	private int mapMode = POSPrinterConst.PTR_MM_DOTS;
 
 	public boolean getCapSlpBold() throws JposException {
 		return this.capSlpBold;
@@ -2943,7 +2943,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				if (Objects.equals(entry.getKey(), fileName)) // Bitmap wurde schon gedruckt
 				{
 
-					// gespeichertes Bitmap drucken
+					// gespeichertes Bitmap drucken; in a transaction only its sequence is buffered
+					if (transactionMode) {
+						transactionPrintBuffer += "\u001B|" + entry.getValue() + "B";
+						return;
+					}
 					try {
 						// GS ( L with fn 0x45 prints the stored image under the two-digit key.
 						// pL=6 covers m, fn, the two key bytes and the two 1x1 scale bytes.
@@ -2965,7 +2969,6 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				}
 			}
 
-			bitmapMap.put(fileName, bitmapNumber);
 			try {
 				BufferedImage originalImage;
 
@@ -3040,11 +3043,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					sp.putByte((byte) 0x28);
 					sp.putByte((byte) 0x4C);
 					// pL/pH give the byte count that follows them, low byte first. That is 11
-					// header bytes (m, fn, a, two key digits, b, xL, xH, yL, yH, c) plus the image
-					// bytes sent below. For example, a 1000-byte BMP gives 1011, sent as 243 and
-					// 3.
-					sp.putByte((byte) ((imageInByte.length + 11) % 256));
-					sp.putByte((byte) ((imageInByte.length + 11) / 256));
+					// header bytes (m, fn, a, two key digits, b, xL, xH, yL, yH, c) plus the pixel
+					// bytes sent below, the BMP less its 62 header bytes. For example, a 1062-byte
+					// BMP gives 1011, sent as 243 and 3.
+					sp.putByte((byte) ((imageInByte.length - 62 + 11) % 256));
+					sp.putByte((byte) ((imageInByte.length - 62 + 11) / 256));
 					sp.putByte((byte) 0x30);
 					sp.putByte((byte) 0x43);
 					sp.putByte((byte) 0x30);
@@ -3065,7 +3068,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					}
 
 					// das gleiche muss umgekehrt werden
-					for (int i = 0; i < imageInByte.length; i++) {
+					for (int i = 0; i < imageInByte.length - 62; i++) {
 						sp.putByte((byte) ~imageInByte[i]);
 					}
 
@@ -3091,6 +3094,8 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 					}
 
+					// Only a stored image gets its entry, so a failed call can be retried.
+					bitmapMap.put(fileName, bitmapNumber);
 					incrementBitmapNumber();
 
 				}
@@ -3355,8 +3360,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 			synchronized (sp) {
 				try {
-					bitmapMap.put(fileName, bitmapNumber);
 					BufferedImage originalImage = ImageIO.read(new File(fileName));
+					if (originalImage == null) { // no bitmap file etc.
+						throw new JposException(114, 207, "Picture has a bad format!");
+					}
 					int picWidth = originalImage.getWidth();
 					int picHeight = originalImage.getHeight();
 					if (width != -11) {
@@ -3413,8 +3420,8 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						sp.putByte((byte) 0x1D);
 						sp.putByte((byte) 0x28);
 						sp.putByte((byte) 0x4C);
-						sp.putByte((byte) ((imageInByte.length + 11) % 256));
-						sp.putByte((byte) ((imageInByte.length + 11) / 256));
+						sp.putByte((byte) ((imageInByte.length - 62 + 11) % 256));
+						sp.putByte((byte) ((imageInByte.length - 62 + 11) / 256));
 						sp.putByte((byte) 0x30);
 						sp.putByte((byte) 0x43);
 						sp.putByte((byte) 0x30);
@@ -3432,9 +3439,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						}
 
 						// das gleiche muss umgekehrt werden
-						for (int i = 0; i < imageInByte.length; i++) {
+						for (int i = 0; i < imageInByte.length - 62; i++) {
 							sp.putByte((byte) ~imageInByte[i]);
 						}
+						bitmapMap.put(fileName, bitmapNumber);
 
 						// Advances the automatic counter when this number equals it, so
 						// printBitmap does not hand the same number out again.
@@ -4024,12 +4032,16 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					// The digits run from index 2 up to the R. A value beyond int range makes
 					// parseInt throw NumberFormatException.
 					len = Integer.parseInt(help.substring(2, helpInt));
+					if (helpInt + len + 1 > help.length())
+						throw new JposException(JPOS_E_ILLEGAL, "Barcode length is larger than its data");
 					attributs = help.substring(helpInt + 1, helpInt + len + 1);
 					beginIndex = helpInt + 1 + len;
 				}
 				if (help.matches("^(\\e[|]{1}[\\*]{1}[0-9]+R)[\\s\\S]*")) {
 					helpInt = help.indexOf("R");
 					len = Integer.parseInt(help.substring(3, helpInt));
+					if (helpInt + len + 1 > help.length())
+						throw new JposException(JPOS_E_ILLEGAL, "Barcode length is larger than its data");
 					attributs = help.substring(helpInt + 1, helpInt + len + 1);
 					beginIndex = helpInt + 1 + len;
 				}
@@ -4067,9 +4079,9 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				// and a head sequence that no check above took (beginIndex 0).
 				endIndex = help.indexOf("\u001b|");
 				int helpInt2 = help.indexOf("\u001b|", beginIndex == 0 ? 1 : 0);
-				while (helpInt2 != -1 && !(help.substring(helpInt2).matches("^(\\e[|]{1}[sL|tL|bL|cA|rA|lA|N])[\\s\\S]*")) &&
+				while (helpInt2 != -1 && !(help.substring(helpInt2).matches("^(\\e[|]{1}(sL|tL|bL|cA|rA|lA|N))[\\s\\S]*")) &&
 							 !(help.substring(helpInt2).matches("^(\\e[|]{1}[0-4]{1}[C]{1})[\\s\\S]*")) &&
-							 !(help.substring(helpInt2).matches("^(\\e[|]{1}[0-9]{0,3}[P|fP|sP|lF|uF|rF])[\\s\\S]*")) &&
+							 !(help.substring(helpInt2).matches("^(\\e[|]{1}[0-9]{0,3}(P|fP|sP|lF|uF|rF))[\\s\\S]*")) &&
 							 !(help.substring(helpInt2).matches("^(\\e[|]{1}[0-9]{0,4}rP)[\\s\\S]*")) &&
 							 !(help.substring(helpInt2).matches("^(\\e[|]{1}[0-9]{1,3}B)[\\s\\S]*")) &&
 							 !(help.substring(helpInt2).matches("^(\\e[|]{1}[0-9]{0,1}fT)[\\s\\S]*")) &&
@@ -4146,7 +4158,9 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					sp.putByte((byte) 0x1B);
 					sp.putByte((byte) 0x40);
 				} catch (IOException e) {
-					// 111 is JPOS_E_FAILURE. The IOException is kept as the cause.
+					// 111 is JPOS_E_FAILURE. The IOException is kept as the cause, and the device
+					// stays disabled.
+					this.deviceEnabled = false;
 					throw new JposException(111, "Exception occured when sending data", e);
 				}
 			}
@@ -4245,6 +4259,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				// set.
 				eventThread = new DeviceServiceThread(sp, this);
 			} catch (IOException e) {
+				this.deviceEnabled = false;
 				throw new JposException(111, "Exception occured when sending data", e);
 			}
 		}
@@ -4493,7 +4508,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
   private String topLogo = "";
 
   /**
-   * Station used when a ruled line is drawn from an escape sequence.
+   * Station of page mode; open sets it to 0.
    */
   private int pageModeStation;
 
@@ -4748,7 +4763,8 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
             sp.putByte((byte) 69);
             if (help.matches("^(\\e[|]{1}[0-9]{1}B)[\\s\\S]*")) {
               beginIndex = 4;
-              String data = help.substring(2, 3);
+              // The key is two bytes, so one digit goes out with a leading zero.
+              String data = "0" + help.substring(2, 3);
               sp.putString(data);
             }
             if (help.matches("^(\\e[|]{1}[0-9]{2}B)[\\s\\S]*")) {
@@ -5057,8 +5073,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
               helpInt = help.indexOf("R");
               // Example: "\033|17Rs1h80w2a1t2d1234e" has R at index 4 and len 17, so beginIndex is
               // 4 + 1 + 17 = 22, the whole sequence. A len that runs past the end of the string
-              // makes substring throw StringIndexOutOfBoundsException.
+              // is refused.
               len = Integer.parseInt(help.substring(2, helpInt));
+              if (helpInt + len + 1 > help.length())
+                throw new JposException(106, "Barcode length is larger than its data");
               attributs = help.substring(helpInt + 1, helpInt + len + 1);
               beginIndex = helpInt + 1 + len;
             }
@@ -5066,6 +5084,8 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
               // with set permanently attributes
               helpInt = help.indexOf("R");
               len = Integer.parseInt(help.substring(3, helpInt));
+              if (helpInt + len + 1 > help.length())
+                throw new JposException(106, "Barcode length is larger than its data");
               attributs = help.substring(helpInt + 1, helpInt + len + 1);
               beginIndex = helpInt + 1 + len;
             }
@@ -5086,9 +5106,9 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                   attributs.indexOf("t")));
               int t = Integer.parseInt(attributs.substring(attributs.indexOf("t") + 1,
                   attributs.indexOf("d")));
-              // Data ends at the first 'e', so an 'e' inside the data cuts it short.
+              // Data ends at the last 'e', the one that closes the attributes.
               String data = attributs.substring(attributs.indexOf("d") + 1, attributs
-                  .indexOf("e"));
+                  .lastIndexOf("e"));
 
               printBarCode(station, data, s, h, w, a, t);
             }
@@ -5125,8 +5145,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
               c = Integer.parseInt(
                   attributs.substring(attributs.indexOf("c") + 1, attributs.indexOf("c") + 2));
 
-              // The line is drawn on pageModeStation, not on the station argument.
-              drawRuledLine(pageModeStation, p, d, w, s, c);
+              drawRuledLine(station, p, d, w, s, c);
               beginIndex = helpInt + 2 + len;
             }
           }
@@ -5141,9 +5160,9 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
             helpInt = help.indexOf("\033|", beginIndex == 0 ? 1 : 0);
             // Stops at the first ESC| that one of these patterns accepts. Any ESC| passed over
             // stays part of the text printed below.
-            while (helpInt != -1 && !(help.substring(helpInt).matches("^(\\e[|]{1}[sL|tL|bL|cA|rA|lA|N]{1})[\\s\\S]*")
+            while (helpInt != -1 && !(help.substring(helpInt).matches("^(\\e[|]{1}(sL|tL|bL|cA|rA|lA|N))[\\s\\S]*")
                 || help.substring(helpInt).matches("^(\\e[|]{1}[1-4]{1}[C]{1})[\\s\\S]*")
-                || help.substring(helpInt).matches("^(\\e[|]{1}[0-9]{0,3}[P|fP|sP|lF|uF|rF])[\\s\\S]*")
+                || help.substring(helpInt).matches("^(\\e[|]{1}[0-9]{0,3}(P|fP|sP|lF|uF|rF))[\\s\\S]*")
                 || help.substring(helpInt).matches("^(\\e[|]{1}[0-9]{0,4}rP)[\\s\\S]*")
                 || help.substring(helpInt).matches("^(\\e[|]{1}[0-9]{1,3}B)[\\s\\S]*")
                 || help.substring(helpInt).matches("^(\\e[|]{1}[0-9]{0,1}fT)[\\s\\S]*")
@@ -5401,10 +5420,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	 */
 	private boolean containsEscSequence(String data) {
 		boolean ret = false;
-		if (data.matches("[\\s\\S]*(\\e[|]{1}[sL|tL|bL|cA|rA|lA|N]{1})[\\s\\S]*")
+		if (data.matches("[\\s\\S]*(\\e[|]{1}(sL|tL|bL|cA|rA|lA|N))[\\s\\S]*")
 				|| data.matches("[\\s\\S]*(\\e[|]{1}[1-4]{1}[C]{1})[\\s\\S]*")
-				|| data.matches("[\\s\\S]*(\\e[|]{1}[0-9]{0,3}[P|fP|sP|lF|uF|rF]{1})[\\s\\S]*")
-				|| data.matches("[\\s\\S]*(\\e[|]{1}[0-9]{0,4}[rP]{1})[\\s\\S]*")
+				|| data.matches("[\\s\\S]*(\\e[|]{1}[0-9]{0,3}(P|fP|sP|lF|uF|rF))[\\s\\S]*")
+				|| data.matches("[\\s\\S]*(\\e[|]{1}[0-9]{0,4}rP)[\\s\\S]*")
 				|| data.matches("[\\s\\S]*(\\e[|]{1}[0-9]{1,3}B)[\\s\\S]*")
 				|| data.matches("[\\s\\S]*(\\e[|]{1}[0-9]{0,1}fT)[\\s\\S]*")
 				|| data.matches("[\\s\\S]*(\\e[|]{1}[!]{0,1}[0-2]{0,1}uC)[\\s\\S]*")
@@ -5422,7 +5441,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				|| data.matches("[\\s\\S]*(\\e[|]{1}[\\*]{0,1}[0-9]+E)[\\s\\S]*")
 				|| data.matches("[\\s\\S]*(\\e[|]{1}[\\*]{0,1}[0-9]+R)[\\s\\S]*")
 				|| data.matches("[\\s\\S]*(\\e[|]{1}[\\*]{1}[0-9]+dL)[\\s\\S]*")
-				|| data.matches("^(\\e[|]{1}[!]{0,1}bC)[\\s\\S]*")) {
+				|| data.matches("[\\s\\S]*(\\e[|]{1}[!]{0,1}bC)[\\s\\S]*")) {
 			ret = true;
 		}
 		return ret;

@@ -30,12 +30,18 @@ public class JavaXSerialPortCreator {
 		// Waits up to 10000 ms for another owner to release the port, then throws
 		// PortInUseException.
 		SerialPort serialPort = (SerialPort) p.open(nts.infrastructure.device.escpos.SerialConnectionClass.class.getName(), 10000);
-		serialPort.setSerialPortParams(baudrate, dataBits, stopBits, parity);
-		serialPort.setFlowControlMode(flowControl);
-		serialPort.setDTR(true);
-		serialPort.setRTS(true);
-		// A read blocks for at most 3000 ms.
-		serialPort.enableReceiveTimeout(3000);
+		try {
+			serialPort.setSerialPortParams(baudrate, dataBits, stopBits, parity);
+			serialPort.setFlowControlMode(flowControl);
+			serialPort.setDTR(true);
+			serialPort.setRTS(true);
+			// A read blocks for at most 3000 ms.
+			serialPort.enableReceiveTimeout(3000);
+		} catch (UnsupportedCommOperationException e) {
+			// A port that cannot take the settings is closed again, so it is not left in use.
+			serialPort.close();
+			throw e;
+		}
 		return serialPort;
 	}
 }

@@ -1263,12 +1263,17 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			throw new JposException(105, "Device is disabled!");
 
 		this.clearDisplayedText();
-		// Re-sends the window definition through createWindow, which advances currentWindow and
-		// resets the cursor, marquee and wait settings. currentWindow is set back to the requested
-		// index afterwards.
-		this.createWindow(this.windows.get(window).viewportRow, this.windows.get(window).viewportColumn,
-				this.windows.get(window).viewportHeight, this.windows.get(window).viewportWidth,
-				this.windows.get(window).windowHeight, this.windows.get(window).windowWidth);
+		// Re-sends the window definition through createWindow, which sends currentWindow + 1 as
+		// the window number, appends a new window and resets the cursor, marquee and wait
+		// settings. It runs from the window before this one, and the appended copy is dropped
+		// again. The device window 0 has no definition to send.
+		if (window > 0) {
+			this.currentWindow = window - 1;
+			this.createWindow(this.windows.get(window).viewportRow, this.windows.get(window).viewportColumn,
+					this.windows.get(window).viewportHeight, this.windows.get(window).viewportWidth,
+					this.windows.get(window).windowHeight, this.windows.get(window).windowWidth);
+			this.windows.remove(this.windows.size() - 1);
+		}
 		this.currentWindow = window;
 		// The displayed text is rebuilt from the full text before drawing.
 		windows.get(this.currentWindow).setDisplayedTextFromFullText();
@@ -1658,7 +1663,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 						endIndex = help.length();
 					}
 					if (endIndex != 0) {
-						byte[] arr = help.substring(0, endIndex).getBytes();
+						char[] arr = help.substring(0, endIndex).toCharArray();
 
 						for (int i = 0; i < arr.length; i++) {
 
@@ -1674,9 +1679,9 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			}
 		} else {
 
-			// getBytes() with no argument uses the platform default charset, so the bytes written
-			// depend on the JVM's default encoding.
-			byte[] arr = printString.getBytes();
+			// putString encodes each character in the platform default charset, so the bytes
+			// written depend on the JVM's default encoding.
+			char[] arr = printString.toCharArray();
 
 			for (int i = 0; i < arr.length; i++) {
 				// Zero bytes go out as spaces and skip the inter-character pause, so NUL
@@ -1749,8 +1754,8 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 				&& attribute != 2 && attribute != 3)
 			throw new JposException(106, "Param attribute is invalid!");
 
-		// Both the blink and reverse branches depend on capBlink. A value of 1 sends the bytes, 2
-		// throws, and 0 sends nothing and does not throw.
+		// The blink branches depend on capBlink and the reverse branches on capReverse. A value of
+		// 1 sends the bytes, 2 throws, and 0 sends nothing and does not throw.
 		if ((attribute == 1 || attribute == 3)
 				&& this.capBlink == 1) {
 			synchronized (sp) {
@@ -1769,7 +1774,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			throw new JposException(106, "Each character blinking is not supported!");
 
 		if ((attribute == 2 || attribute == 3)
-				&& this.capBlink == 1) {
+				&& this.capReverse == 1) {
 			synchronized (sp) {
 				try {
 					sp.putByte((byte) 31);
@@ -1782,8 +1787,8 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 		}
 
 		if ((attribute == 2 || attribute == 3)
-				&& this.capBlink == 2) {
-			throw new JposException(106, "Each character blinking is not supported!");
+				&& this.capReverse == 2) {
+			throw new JposException(106, "Each character reverse is not supported!");
 		}
 
 		// Attribute 0 writes the same reset pair that displayString sends for ESC | N.

@@ -112,7 +112,7 @@ public class LineDisplayWindow {
 		boolean isEmpty = true;
 		for (int i = 0; i < DisplayedText.length; i++) {
 			for (int j = 0; j < DisplayedText[i].length; j++) {
-				if (DisplayedText[i][j] != '\u0000') {
+				if (DisplayedText[i][j] != '\u0000' && DisplayedText[i][j] != ' ') {
 					isEmpty = false;
 				}
 			}
@@ -128,7 +128,7 @@ public class LineDisplayWindow {
 		boolean isEmpty = true;
 		for (int i = 0; i < FullText.length; i++) {
 			for (int j = 0; j < FullText[i].length; j++) {
-				if (FullText[i][j] != '\u0000') {
+				if (FullText[i][j] != '\u0000' && FullText[i][j] != ' ') {
 					isEmpty = false;
 				}
 			}

@@ -33,7 +33,7 @@ public class MarqueeThread implements Runnable {
 	 * The loops test this flag only once per full pass. setEnd(false) takes effect only after the
 	 * current pass and its repeat wait have finished.
 	 */
-	private boolean end = true;
+	private volatile boolean end = true;
 	private String data;
 
 	/** Constructor for the MarqueeThread class. Starts the thread immediately.
@@ -74,7 +74,7 @@ public class MarqueeThread implements Runnable {
 				// 4 = right marquee
 				if (marqueeType == 4) {
 					if (marqueeFormat == 1) {
-						byte[] arr = data.getBytes();
+						char[] arr = data.toCharArray();
 						sp.putByte((byte) (0x1F));
 						sp.putByte((byte) (0x0D));
 						while (end) {
@@ -98,7 +98,7 @@ public class MarqueeThread implements Runnable {
 					}
 					if (marqueeFormat == 0) {
 
-						byte[] arr = data.getBytes();
+						char[] arr = data.toCharArray();
 
 						while (end) {
 							for (int i = arr.length - 1; i >= 0; i--) {
@@ -106,7 +106,7 @@ public class MarqueeThread implements Runnable {
 								for (int k = arr.length - 1; k >= i; k--) {
 
 									// The index (i - k) + length - 1 walks from arr[i] up to the
-									// last byte. For "ABC", i=1 sends "BC" and i=0 sends "ABC".
+									// last character. For "ABC", i=1 sends "BC" and i=0 sends "ABC".
 									sp.putString(((char) arr[(i - k)
 											+ arr.length - 1])
 											+ "");
@@ -121,7 +121,7 @@ public class MarqueeThread implements Runnable {
 				// 3 = left marquee
 				if (marqueeType == 3) {
 					if (marqueeFormat == 0) {
-						byte[] arr = data.getBytes();
+						char[] arr = data.toCharArray();
 						sp.putByte((byte) (0x0D));
 						while (end) {
 							for (int i = 0; i < arr.length; i++) {
@@ -141,7 +141,7 @@ public class MarqueeThread implements Runnable {
 					}
 					if (marqueeFormat == 1) {
 
-						byte[] arr = data.getBytes();
+						char[] arr = data.toCharArray();
 						while (end) {
 							for (int i = arr.length - 1; i >= 0; i--) {
 								sp.putByte((byte) (0x0B));

@@ -163,8 +163,8 @@ public abstract class POSDevice implements BaseService {
                 }
 
             }
-            // if wait for "timeout" and not forever (-1)
-            if (timeout != -1) {
+            // if wait for "timeout" and not forever (-1); timeout 0 has already tried once above
+            else if (timeout != -1) {
 
                 // Polls every 100 ms until the timeout has elapsed. An IOException from
                 // getInstance is not retried; it ends the claim with JPOS_E_FAILURE.

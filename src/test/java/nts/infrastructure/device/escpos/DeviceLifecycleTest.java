@@ -56,6 +56,12 @@ class DeviceLifecycleTest {
         assertEquals(JposConst.JPOS_S_CLOSED, drawer.getState());
         assertEquals("CLOSED", drawer.getCheckHealthText());
         CommPortIdentifier.getPortIdentifier("COM1").open("test", 0).close();
+
+        CashDrawerService unopened = StandIn.service(StandIn.DRAWER);
+        unopened.claim(0);
+        assertTrue(unopened.getClaimed());
+        unopened.close();
+        CommPortIdentifier.getPortIdentifier("COM1").open("test", 0).close();
     }
 
     @Test

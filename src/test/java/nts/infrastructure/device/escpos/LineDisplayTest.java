@@ -13,6 +13,7 @@ import java.time.Duration;
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.LineDisplayConst;
+import jpos.config.JposEntry;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -58,6 +59,13 @@ class LineDisplayTest {
         display.displayText("!", LineDisplayConst.DISP_DT_NORMAL);
         assertTrue(StandIn.sent(port).contains(bytes(US, 'E', 0, US, 'r', 0, 0x0C) + "AB!"));
         assertEquals(JposConst.JPOS_E_ILLEGAL, refused(() -> display.displayText("x", 4)).getErrorCode());
+
+        JposEntry entry = StandIn.entry(StandIn.DISPLAY);
+        entry.modifyPropertyValue("capBlink", "0");
+        display.close();
+        display = StandIn.enabled(StandIn.service(entry), StandIn.DISPLAY);
+        display.displayText("CD", LineDisplayConst.DISP_DT_REVERSE);
+        assertTrue(StandIn.sent(port).endsWith(bytes(US, 'r', 1) + "CD" + SPACES.substring(2) + SPACES));
     }
 
     @Test
@@ -97,11 +105,11 @@ class LineDisplayTest {
         display.setCurrentWindow(1);
         display.refreshWindow(1);
         assertEquals(1, display.getCurrentWindow());
-        assertEndsWith(bytes(0x0C, ESC, '@', ESC, 'W', 2, 1, 1, 1, 10, 2) + "HELLO" + SPACES.substring(5));
+        assertEndsWith(bytes(0x0C, ESC, '@', ESC, 'W', 1, 1, 1, 1, 10, 2) + "HELLO" + SPACES.substring(5));
         assertEquals(JposConst.JPOS_E_ILLEGAL, refused(() -> display.setCurrentWindow(7)).getErrorCode());
 
         display.destroyWindow();
-        assertTrue(StandIn.sent(port).contains(bytes(ESC, 'W', 1, 0, 0x0C, ESC, '@', ESC, 'W', 1, 1, 1, 1, 20, 2)));
+        assertEndsWith(bytes(ESC, 'W', 1, 0, 0x0C) + SPACES + SPACES);
         assertEquals(0, display.getCurrentWindow());
         display.setCurrentWindow(1);
         assertEquals(JposConst.JPOS_E_ILLEGAL, refused(() -> display.setCurrentWindow(0)).getErrorCode());

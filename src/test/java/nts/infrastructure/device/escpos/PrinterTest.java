@@ -44,7 +44,7 @@ class PrinterTest {
 
     @AfterEach
     void closePrinter() throws Exception {
-        for (String n : new String[] {"1", "2", "4"}) {
+        for (String n : new String[] {"1", "2", "4", "7"}) {
             System.clearProperty("javax.comm.status." + n);
         }
         printer.close();
@@ -79,6 +79,8 @@ class PrinterTest {
         JposException e = assertThrows(JposException.class,
                 () -> printer.setLogo(POSPrinterConst.PTR_L_TOP, "\u001b|tL"));
         assertEquals(JposConst.JPOS_E_ILLEGAL, e.getErrorCode());
+        printer.printNormal(REC, "Sum \u001b|bC5");
+        assertTrue(StandIn.sent(port).contains(bytes(ESC, 'E', 1) + "5"));
     }
 
     @Test
@@ -110,10 +112,32 @@ class PrinterTest {
     void printsABitmapFile() throws Exception {
         Path file = png(128, 64);
         printer.printBitmap(REC, file.toString(), POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
+        printer.transactionPrint(REC, POSPrinterConst.PTR_TP_TRANSACTION);
         printer.printBitmap(REC, file.toString(), POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
+        String printStored = bytes(GS, '(', 'L', 6, 0, 0x30, 'E', '1', '0', 1, 1);
+        assertEquals(1, StandIn.count(StandIn.sent(port), printStored));
+        printer.transactionPrint(REC, POSPrinterConst.PTR_TP_NORMAL);
         String sent = StandIn.sent(port);
         assertEquals(1, StandIn.count(sent, bytes(0x30, 'C', 0x30, '1', '0', 1, 128, 0, 64, 0, 0x31)));
-        assertEquals(2, StandIn.count(sent, bytes(GS, '(', 'L', 6, 0, 0x30, 'E', '1', '0', 1, 1)));
+        assertEquals(2, StandIn.count(sent, printStored));
+        // 16 bytes a row for 64 rows and the 11 bytes before them
+        int store = sent.indexOf(bytes(GS, '(', 'L', 1035 % 256, 1035 / 256, 0x30, 'C'));
+        assertEquals(store + 5 + 1035, sent.indexOf(printStored));
+    }
+
+    @Test
+    void printsAStoredBitmapBySequence() throws Exception {
+        Path notAnImage = java.nio.file.Files.createTempFile("logo", ".png");
+        JposException e = assertThrows(JposException.class,
+                () -> printer.setBitmap(10, REC, notAnImage.toString(), -11, POSPrinterConst.PTR_BM_LEFT));
+        assertEquals(POSPrinterConst.JPOS_EPTR_BADFORMAT, e.getErrorCodeExtended());
+        printer.setBitmap(10, REC, png(64, 8).toString(), -11, POSPrinterConst.PTR_BM_LEFT);
+        printer.printNormal(REC, "\u001b|10B\u001b|5B");
+        String sent = StandIn.sent(port);
+        int store = sent.indexOf(bytes(GS, '(', 'L', 75, 0, 0x30, 'C', 0x30, '1', '0', 1, 64, 0, 8, 0, 0x31));
+        assertTrue(sent.startsWith(bytes(ESC, 'c', '0', 2), store + 5 + 75));
+        assertTrue(sent.contains(bytes(GS, '(', 'L', 6, 0, 0x30, 'E', '1', '0', 1, 1, GS, '(', 'L', 6, 0, 0x30, 'E',
+                '0', '5', 1, 1)));
     }
 
     @Test
@@ -127,6 +151,9 @@ class PrinterTest {
         assertTrue(sent.contains(bytes(ESC, 'a', 2)));
         assertTrue(sent.contains(bytes(0x30, 'C', 0x30, '1', '0', 1, 0, 1, 40, 0, 0x31)));
         assertTrue(sent.endsWith(bytes(GS, '(', 'L', 6, 0, 0x30, 'E', '1', '0', 1, 1)));
+        // 32 bytes a row for 40 rows and the 11 bytes before them, then the 11-byte print command
+        int store = sent.indexOf(bytes(GS, '(', 'L', 1291 % 256, 1291 / 256, 0x30, 'C'));
+        assertEquals(sent.length() - 11, store + 5 + 1291);
         JposException e = assertThrows(JposException.class, () -> printer.printMemoryBitmap(REC, new byte[] {1, 2},
                 POSPrinterConst.PTR_BMT_BMP, POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_RIGHT));
         assertEquals(POSPrinterConst.JPOS_EPTR_BADFORMAT, e.getErrorCodeExtended());
@@ -172,6 +199,12 @@ class PrinterTest {
 
     @Test
     void mapModeConvertsTheLineMetrics() throws Exception {
+        printer.close();
+        printer = StandIn.service(StandIn.PRINTER);
+        printer.open(StandIn.PRINTER, null);
+        assertEquals(POSPrinterConst.PTR_MM_DOTS, printer.getMapMode());
+        printer.claim(1000);
+        printer.setDeviceEnabled(true);
         printer.setMapMode(POSPrinterConst.PTR_MM_TWIPS);
         assertEquals(POSPrinterConst.PTR_MM_TWIPS, printer.getMapMode());
         assertEquals(192, printer.getRecLineHeight());
@@ -225,6 +258,14 @@ class PrinterTest {
         System.clearProperty("javax.comm.status.4");
         StandIn.until(() -> !printer.getRecNearEnd());
 
+        JposEntry entry = StandIn.entry(StandIn.PRINTER);
+        entry.modifyPropertyValue("capRecCartridgeSensor", "4");
+        reopen(entry);
+        System.setProperty("javax.comm.status.7", "0x16");
+        StandIn.until(() -> printer.getRecCartridgeState() == POSPrinterConst.PTR_CART_NEAREND);
+        System.clearProperty("javax.comm.status.7");
+        StandIn.until(() -> printer.getRecCartridgeState() == POSPrinterConst.PTR_CART_OK);
+
         System.setProperty("javax.comm.status.1", "0xFF");
         StandIn.until(() -> !printer.getDeviceEnabled());
         assertNotEquals(JposConst.JPOS_PS_UNKNOWN, printer.getPowerState());
@@ -249,6 +290,11 @@ class PrinterTest {
         printer.release();
         assertEquals(JposConst.JPOS_E_NOTCLAIMED,
                 assertThrows(JposException.class, () -> printer.setDeviceEnabled(true)).getErrorCode());
+        printer.claim(1000);
+        printer.sp.serialPort.close();
+        assertEquals(JposConst.JPOS_E_FAILURE,
+                assertThrows(JposException.class, () -> printer.setDeviceEnabled(true)).getErrorCode());
+        assertFalse(printer.getDeviceEnabled());
     }
 
     @Test
@@ -273,9 +319,13 @@ class PrinterTest {
         for (String data : new String[] {"A\u001b|3uCB", "A\u001b|50sCB", "A\u001b|2rCB", "A\u001b|12fTB"}) {
             assertTimeoutPreemptively(Duration.ofSeconds(5), () -> printer.validateData(REC, data));
             assertTimeoutPreemptively(Duration.ofSeconds(5), () -> printer.printNormal(REC, data));
-            assertTrue(StandIn.sent(port).endsWith("A\n\f" + bytes(ESC, '@') + data.substring(1) + "\n\f"
-                    + bytes(ESC, '@', '\n', '\f')));
+            assertTrue(StandIn.sent(port).endsWith(bytes(ESC, 'c', '0', 2) + data + "\n"));
         }
+        String data = "\u001b|3uCA\u001b|bCB";
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> printer.validateData(REC, data));
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> printer.printNormal(REC, data));
+        assertTrue(StandIn.sent(port).endsWith("\u001b|3uCA\n\f" + bytes(ESC, '@', ESC, 'E', 1) + "B\n\f"
+                + bytes(ESC, '@', '\n', '\f')));
     }
 
     @Test
