@@ -277,7 +277,7 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
                                         new StatusUpdateEvent(this, 46));
                             }
 
-                            // 48 (cartridge OK) needs both 0x04 and 0x08 clear.
+                            // 48 (cartridge OK) needs both 0x04 and 0x08 clear, and fires once.
                             if ((this.status | 0x04) != this.status && this.status != this.statusInkPrimary
                                     && (this.status | 0x08) != this.status
                                     && this.device instanceof EscPosPrinterService) {
@@ -289,13 +289,6 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
                                     && this.device instanceof EscPosPrinterService) {
                                 fireStatusUpdateEvent(
                                         new StatusUpdateEvent(this, 45));
-                            }
-
-                            if ((this.status | 0x08) != this.status && this.status != this.statusInkPrimary
-                                    && (this.status | 0x04) != this.status
-                                    && this.device instanceof EscPosPrinterService) {
-                                fireStatusUpdateEvent(
-                                        new StatusUpdateEvent(this, 48));
                             }
 
                             if ((this.status | 0x20) == this.status && this.status != this.statusInkPrimary

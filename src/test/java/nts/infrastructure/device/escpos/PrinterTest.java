@@ -13,6 +13,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
@@ -127,7 +128,7 @@ class PrinterTest {
 
     @Test
     void printsAStoredBitmapBySequence() throws Exception {
-        Path notAnImage = java.nio.file.Files.createTempFile("logo", ".png");
+        Path notAnImage = Files.createTempFile("logo", ".png");
         JposException e = assertThrows(JposException.class,
                 () -> printer.setBitmap(10, REC, notAnImage.toString(), -11, POSPrinterConst.PTR_BM_LEFT));
         assertEquals(POSPrinterConst.JPOS_EPTR_BADFORMAT, e.getErrorCodeExtended());
