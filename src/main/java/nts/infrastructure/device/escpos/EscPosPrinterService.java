@@ -1259,7 +1259,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
         // If reporting is unsupported, this throws before the buffer is touched, so element 1
         // keeps its old value.
         if (!capStatisticsReporting) {
-            throw new JposException(106, "StatisticsReporting is not supported!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "StatisticsReporting is not supported!");
         }
         synchronized (sp) {
             statisticsBuffer[1] = "<?xml version = '1.0'?>";
@@ -1317,9 +1317,9 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
      */
     public void updateStatistics(String statisticsBuffer) throws JposException {
         if (capUpdateStatistics && capStatisticsReporting) {
-            throw new JposException(106, "Updating Statistics is not supported");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Updating Statistics is not supported");
         }
-        throw new JposException(106, "Updating Statistics is not supported");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Updating Statistics is not supported");
     }
 
     public boolean getCapMapCharacterSet() throws JposException {
@@ -1388,11 +1388,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     public void setCartridgeNotify(int notify) throws JposException {
 
         if (getDeviceEnabled()){
-            throw new JposException(106, "Device is enabled. Disable it!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device is enabled. Disable it!");
         }
 
         if (getCapJrnCartridgeSensor()==0 && getCapRecCartridgeSensor()==0 && getCapSlpCartridgeSensor()==0){
-            throw new JposException(106, "Cartridge Sensors are not supported!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Cartridge Sensors are not supported!");
         }
 
         // Only 0 and 1 are accepted. Any other value throws 106 and leaves the previous setting in
@@ -1400,7 +1400,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
         if (notify==0 || notify == 1) {
             cartridgeNotify = notify;
         } else {
-            throw new JposException(106, "Param notify is false!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param notify is false!");
         }
     }
 
@@ -1411,7 +1411,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     public int getJrnCartridgeState() throws JposException {
 
         if (deviceEnabled==false){
-            throw new JposException(105, "Device not enabled!");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
         }
 
         return jrnCartridgeState;
@@ -1421,7 +1421,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     public int getJrnCurrentCartridge() throws JposException {
 
         if (deviceEnabled==false){
-            throw new JposException(105, "Device not enabled!");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
         }
 
         return jrnCurrentCartridge;
@@ -1430,7 +1430,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     public void setJrnCurrentCartridge(int cartridge) throws JposException {
 
         if (deviceEnabled==false){
-            throw new JposException(105, "Device not enabled!");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
         }
 
         // Exactly one of these single-bit values is accepted. Combinations such as 3, and 128, are
@@ -1441,14 +1441,14 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                 cartridge==512 || cartridge==1 || cartridge==1024){
             jrnCurrentCartridge=cartridge;
         }else{
-            throw new JposException(106, "Select a valid cartridge!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Select a valid cartridge!");
         }
     }
 
     public int getRecCartridgeState() throws JposException {
 
         if (deviceEnabled==false){
-            throw new JposException(105, "Device not enabled!");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
         }
 
         return recCartridgeState;
@@ -1457,7 +1457,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     public int getRecCurrentCartridge() throws JposException {
 
         if (deviceEnabled==false){
-            throw new JposException(105, "Device not enabled!");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
         }
 
         return recCurrentCartridge;
@@ -1466,7 +1466,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     public void setRecCurrentCartridge(int cartridge) throws JposException {
 
         if (deviceEnabled==false){
-            throw new JposException(105, "Device not enabled!");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
         }
 
         // Same accepted set as the journal and slip setters. Keep the three lists in step.
@@ -1476,7 +1476,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                 cartridge==512 || cartridge==1 || cartridge==1024){
             recCurrentCartridge=cartridge;
         }else{
-            throw new JposException(106, "Select a valid cartridge!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Select a valid cartridge!");
         }
     }
 
@@ -1491,7 +1491,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     public int getSlpCurrentCartridge() throws JposException {
 
         if (deviceEnabled==false){
-            throw new JposException(105, "Device not enabled!");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
         }
 
         return slpCurrentCartridge;
@@ -1500,7 +1500,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     public void setSlpCurrentCartridge(int cartridge) throws JposException {
 
         if (deviceEnabled==false){
-            throw new JposException(105, "Device not enabled!");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
         }
 
         // Same accepted set as the journal and receipt setters.
@@ -1510,7 +1510,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                 cartridge==512 || cartridge==1 || cartridge==1024){
             slpCurrentCartridge=cartridge;
         }else{
-            throw new JposException(106, "Select a valid cartridge!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Select a valid cartridge!");
         }
     }
 
@@ -1520,7 +1520,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     public int getSlpPrintSide() throws JposException {
 
         if (deviceEnabled==false){
-            throw new JposException(105, "Device not enabled!");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
         }
 
         return slpPrintSide;
@@ -1533,15 +1533,15 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     public void changePrintSide(int side) throws JposException {
 
         if (deviceEnabled==false){
-            throw new JposException(105, "Device not enabled!");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
         }
 
         if (getCapSlpPresent()==false){
-            throw new JposException(106, "The Printer has no Slip Station!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The Printer has no Slip Station!");
         }
 
         if (getCapSlpBothSidesPrint()==false){
-            throw new JposException(106, "The Printer does not support both sides printing");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The Printer does not support both sides printing");
         }
 
         // Values 1 and 2 are stored as given. 3 flips between them, and any current value other
@@ -1556,18 +1556,18 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                 else slpPrintSide=1;
             }
         }else{
-            throw new JposException(106, "Param side is false");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param side is false");
         }
     }
 
     public void markFeed(int type) throws JposException {
 
         if (deviceEnabled==false){
-            throw new JposException(105, "Device not enabled!");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
         }
 
         if (capRecMarkFeed==0){
-            throw new JposException(106, "Mark feed is not supported!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Mark feed is not supported!");
         }
 
         // Only types 1, 2, 4 and 8 pass. Each must also have its own bit set in capRecMarkFeed, so
@@ -1594,10 +1594,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                             return;
 
                         }catch(Exception e){
-                            throw new JposException(111, "Exception occured when sending data", e);
+                            throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
                         }
                     }
-                    throw new JposException(106, "Mark Feed to takeup is not supported!");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Mark Feed to takeup is not supported!");
                 }
 
                 if (type==2) {
@@ -1613,10 +1613,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                             sp.putByte((byte)48);
                             return;
                         }catch(Exception e){
-                            throw new JposException(111, "Exception occured when sending data", e);
+                            throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
                         }
                     }
-                    throw new JposException(106, "Mark Feed to takeup is not supported!");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Mark Feed to takeup is not supported!");
                 }
 
                 if (type==8) {
@@ -1633,23 +1633,23 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                             sp.putByte((byte)48);
 
                         }catch(Exception e){
-                            throw new JposException(111, "Exception occured when sending data", e);
+                            throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
                         }
                     }else{
-                        throw new JposException(106, "Mark Feed to next TOF is not supported!");
+                        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Mark Feed to next TOF is not supported!");
                     }
                 }
 
                 // Type 4 is rejected with 106 whether or not its capability bit is set.
                 if (type==4) {
                     if ((capRecMarkFeed | 4) == capRecMarkFeed){
-                        throw new JposException(106, "Mark Feed to current TOF is not supported!");
+                        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Mark Feed to current TOF is not supported!");
                     }
-                    throw new JposException(106, "Mark Feed to current TOF is not supported!");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Mark Feed to current TOF is not supported!");
                 }
             }
         }else{
-            throw new JposException(106, "Param type if false!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param type if false!");
         }
     }
 
@@ -1667,13 +1667,13 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     public void setPowerNotify(int powerNotify) throws JposException {
 
         if (deviceEnabled==true){
-            throw new JposException(106, "Device should be disabled!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device should be disabled!");
         }
 
         if (powerNotify==0 || powerNotify==1){
             this.powerNotify=powerNotify;
         }else{
-            throw new JposException(106, "param powerNotify is false!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "param powerNotify is false!");
         }
     }
 
@@ -1892,7 +1892,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public int getCharacterSet() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
 		return this.characterSet;
@@ -1900,11 +1900,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public void setCharacterSet(int characterSet) throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
 		// Always fails: 105 when disabled, otherwise 106, and characterSet is left as it was.
-		throw new JposException(106, "Setting Character Set is not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Setting Character Set is not supported!");
 	}
 
 	public String getCharacterSetList() throws JposException {
@@ -1913,7 +1913,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public boolean getCoverOpen() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
 		// Without a cover sensor this reports false whatever coverOpen holds.
@@ -1949,14 +1949,14 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public boolean getJrnEmpty() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.jrnEmpty;
 	}
 
 	public boolean getJrnLetterQuality() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.jrnLetterQuality;
 	}
@@ -1967,7 +1967,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	 */
 	public void setJrnLetterQuality(boolean jrnLetterQuality) throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
 		this.jrnLetterQuality = jrnLetterQuality;
@@ -1980,7 +1980,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					this.sp.putByte((byte) 98);
 					this.sp.putByte((byte) 1);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 			if (!jrnLetterQuality) {
@@ -1989,7 +1989,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					this.sp.putByte((byte) 98);
 					this.sp.putByte((byte) 2);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 		}
@@ -1997,14 +1997,14 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public int getJrnLineChars() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.jrnLineChars;
 	}
 
 	public void setJrnLineChars(int jrnLineChars) throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
 		// Snaps the request to the nearest entry of the comma-separated list, converted from mode
@@ -2048,14 +2048,14 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public int getJrnLineHeight() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.jrnLineHeight;
 	}
 
 	public void setJrnLineHeight(int jrnLineHeight) throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
 		// Same nearest-match rule as setJrnLineChars, against the configuration's height list. The
@@ -2091,7 +2091,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public int getJrnLineSpacing() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.jrnLineSpacing;
 	}
@@ -2101,7 +2101,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		// 255 goes out as (byte) -1, the same bit pattern. No enabled check is made here.
 		int dots = convert(this.mapMode, POSPrinterConst.PTR_MM_DOTS, jrnLineSpacing);
 		if ((dots < 0) || (dots > 255)) {
-			throw new JposException(106, "Param jrnLineSpacing has to be between 0 and 255");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param jrnLineSpacing has to be between 0 and 255");
 		}
 
 		// The field is set before sending, so after an IOException it holds the new value even
@@ -2113,21 +2113,21 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				this.sp.putByte((byte) 51);
 				this.sp.putByte((byte) dots);
 			} catch (IOException e) {
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
 	}
 
 	public int getJrnLineWidth() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.jrnLineWidth;
 	}
 
 	public boolean getJrnNearEnd() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.jrnNearEnd;
 	}
@@ -2143,12 +2143,12 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	public void setMapMode(int mapMode) throws JposException {
 		if ((mapMode != 1) && (mapMode != 2) && (mapMode != 4)
 				&& (mapMode != 3)) {
-			throw new JposException(106, "Param mapMode is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param mapMode is not supported!");
 		}
 
 		// A disabled device throws 105 before any value changes.
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
 		// mapMode changes first, so the setters below match and send in the new mode. A later
@@ -2187,21 +2187,21 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public boolean getRecEmpty() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.recEmpty;
 	}
 
 	public boolean getRecLetterQuality() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.recLetterQuality;
 	}
 
 	public void setRecLetterQuality(boolean recLetterQuality) throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		// An unchanged value returns without sending anything.
 		if (recLetterQuality == getRecLetterQuality()) {
@@ -2215,7 +2215,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					this.sp.putByte((byte) 98);
 					this.sp.putByte((byte) 1);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 			if (!recLetterQuality) {
@@ -2224,7 +2224,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					this.sp.putByte((byte) 98);
 					this.sp.putByte((byte) 2);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 		}
@@ -2232,14 +2232,14 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public int getRecLineChars() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.recLineChars;
 	}
 
 	public void setRecLineChars(int recLineChars) throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
 		// Same nearest-match rule as setJrnLineChars, against the receipt list.
@@ -2278,14 +2278,14 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public int getRecLineHeight() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.recLineHeight;
 	}
 
 	public void setRecLineHeight(int recLineHeight) throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
 		// Same nearest-match rule and the same list as setJrnLineHeight.
@@ -2320,7 +2320,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public int getRecLineSpacing() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.recLineSpacing;
 	}
@@ -2328,7 +2328,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	public void setRecLineSpacing(int recLineSpacing) throws JposException {
 		int dots = convert(this.mapMode, POSPrinterConst.PTR_MM_DOTS, recLineSpacing);
 		if ((dots < 0) || (dots > 255)) {
-			throw new JposException(106, "Param recLineSpacing has to be between 0 and 255");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param recLineSpacing has to be between 0 and 255");
 		}
 
 		this.recLineSpacing = recLineSpacing;
@@ -2338,42 +2338,42 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				this.sp.putByte((byte) 51);
 				this.sp.putByte((byte) dots);
 			} catch (IOException e) {
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
 	}
 
 	public int getRecLinesToPaperCut() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.recLinesToPaperCut;
 	}
 
 	public int getRecLineWidth() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.recLineWidth;
 	}
 
 	public boolean getRecNearEnd() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.recNearEnd;
 	}
 
 	public int getRecSidewaysMaxChars() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.recSidewaysMaxChars;
 	}
 
 	public int getRecSidewaysMaxLines() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.recSidewaysMaxLines;
 	}
@@ -2393,7 +2393,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			if ((rotateSpecial | 0x101) != rotateSpecial) {
 				if ((rotateSpecial | 0x102) != rotateSpecial) {
 					if ((rotateSpecial | 0x103) != rotateSpecial)
-						throw new JposException(106, "Param rotateSpecial is false!");
+						throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param rotateSpecial is false!");
 				}
 			}
 		}
@@ -2413,7 +2413,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					this.sp.putByte((byte) 86);
 					this.sp.putByte((byte) 0);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 			if ((rotateSpecial | 0x101) == rotateSpecial) {
@@ -2435,19 +2435,19 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						this.sp.putByte((byte) 86);
 						this.sp.putByte((byte) 1);
 					} catch (IOException e) {
-						throw new JposException(111, "Exception occured when sending data", e);
+						throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 					}
 				}
 				if (!containsBarcodeRot) {
-					throw new JposException(106, "Right Barcode Rotating is not supported!");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Right Barcode Rotating is not supported!");
 				}
 			}
 
 			if ((rotateSpecial | 0x102) == rotateSpecial) {
-				throw new JposException(111, "Left Rotating is not supported!");
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Left Rotating is not supported!");
 			}
 			if ((rotateSpecial | 0x103) == rotateSpecial)
-				throw new JposException(111, "180 degree rotating is not supported!");
+				throw new JposException(JposConst.JPOS_E_FAILURE, "180 degree rotating is not supported!");
 		}
 		this.rotateSpecial = rotateSpecial;
 	}
@@ -2458,21 +2458,21 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public boolean getSlpEmpty() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.slpEmpty;
 	}
 
 	public boolean getSlpLetterQuality() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.slpLetterQuality;
 	}
 
 	public void setSlpLetterQuality(boolean slpLetterQuality) throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		if (slpLetterQuality == getSlpLetterQuality()) {
 			return;
@@ -2485,7 +2485,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					this.sp.putByte((byte) 98);
 					this.sp.putByte((byte) 1);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 			if (!slpLetterQuality) {
@@ -2494,7 +2494,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					this.sp.putByte((byte) 98);
 					this.sp.putByte((byte) 2);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 		}
@@ -2502,14 +2502,14 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public int getSlpLineChars() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.slpLineChars;
 	}
 
 	public void setSlpLineChars(int slpLineChars) throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
 		// Same nearest-match rule as setJrnLineChars, against the slip list.
@@ -2548,14 +2548,14 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public int getSlpLineHeight() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.slpLineHeight;
 	}
 
 	public void setSlpLineHeight(int slpLineHeight) throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
 		// Same nearest-match rule and the same list as setJrnLineHeight.
@@ -2590,14 +2590,14 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 	public int getSlpLinesNearEndToEnd() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.slpLinesNearEndToEnd;
 	}
 
 	public int getSlpLineSpacing() throws JposException {
 		if (!this.deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return this.slpLineSpacing;
 	}
@@ -2605,7 +2605,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	public void setSlpLineSpacing(int slpLineSpacing) throws JposException {
 		int dots = convert(this.mapMode, POSPrinterConst.PTR_MM_DOTS, slpLineSpacing);
 		if ((dots < 0) || (dots > 255)) {
-			throw new JposException(106, "Param slpLineSpacing has to be between 0 and 255");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param slpLineSpacing has to be between 0 and 255");
 		}
 
 		// The value is kept in map-mode units and sent in dots, as for the journal.
@@ -2616,7 +2616,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				this.sp.putByte((byte) 51);
 				this.sp.putByte((byte) dots);
 			} catch (IOException e) {
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
 	}
@@ -2638,7 +2638,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		// In JavaPOS, 105 means the device is disabled, 106 an illegal parameter and 111 a
 		// failure.
 		if (!deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return slpLineWidth;
 	}
@@ -2646,7 +2646,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     @Override
 	public int getSlpMaxLines() throws JposException {
 		if (!deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return slpMaxLines;
 	}
@@ -2654,7 +2654,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     @Override
 	public boolean getSlpNearEnd() throws JposException {
 		if (!deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return slpNearEnd;
 	}
@@ -2662,7 +2662,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     @Override
 	public int getSlpSidewaysMaxChars() throws JposException {
 		if (!deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return slpSidewaysMaxChars;
 	}
@@ -2670,7 +2670,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     @Override
 	public int getSlpSidewaysMaxLines() throws JposException {
 		if (!deviceEnabled) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		return slpSidewaysMaxLines;
 	}
@@ -2679,20 +2679,20 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     @Override
 	public void beginInsertion(int timeout) throws JposException {
 		// Slip insertion and removal are not handled, so these calls always fail with 111.
-		throw new JposException(111, "Begin Insertion is not supported!");
+		throw new JposException(JposConst.JPOS_E_FAILURE, "Begin Insertion is not supported!");
 	}
 
 
     @Override
 	public void beginRemoval(int timeout) throws JposException {
-		throw new JposException(111, "Begin Removal is not supported!");
+		throw new JposException(JposConst.JPOS_E_FAILURE, "Begin Removal is not supported!");
 	}
 
 
     @Override
 	public void clearOutput() throws JposException {
 		if (!deviceEnabled) {
-			throw new JposException(105, "Device not enabled");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled");
 		}
 		// The transaction buffer is emptied before the printer command is sent, so queued content
 		// is gone even if sending fails.
@@ -2713,7 +2713,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				sp.putByte((byte) 0x08);
 
 			} catch (IOException e) {
-				throw new JposException(111,
+				throw new JposException(JposConst.JPOS_E_FAILURE,
 						"Exception occured when sending data", e);
 			}
 		}
@@ -2722,10 +2722,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     @Override
 	public void cutPaper(int percentage) throws JposException {
 		if (!deviceEnabled) {
-			throw new JposException(105, "Device not enabled");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled");
 		}
 		if (percentage < 0 || percentage > 100) {
-			throw new JposException(106, "Param percentage has to be between 0 and 100");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param percentage has to be between 0 and 100");
 		}
 		// In transaction mode, the cut is queued as the escape sequence ESC|nP, and the cover
 		// state is not checked here.
@@ -2734,7 +2734,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		} else {
 			if (coverOpen) {
 				// Error 114 with extended code 201 is the JavaPOS cover-open error.
-				throw new JposException(114, 201);
+				throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_COVER_OPEN);
 			}
 
 			synchronized (sp) {
@@ -2747,7 +2747,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						sp.putByte((byte) 0x41);
 						sp.putByte((byte) 0x00); // 0mm feed
 					} catch (IOException e) {
-						throw new JposException(111,
+						throw new JposException(JposConst.JPOS_E_FAILURE,
 								"Exception occured when sending data", e);
 					}
 				}
@@ -2758,7 +2758,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						sp.putByte((byte) 0x42);
 						sp.putByte((byte) 0x00); // 0mm feed
 					} catch (IOException e) {
-						throw new JposException(111,
+						throw new JposException(JposConst.JPOS_E_FAILURE,
 								"Exception occured when sending data", e);
 					}
 				}
@@ -2769,13 +2769,13 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
     @Override
 	public void endInsertion() throws JposException {
-		throw new JposException(111, "End Insertion is not supported!");
+		throw new JposException(JposConst.JPOS_E_FAILURE, "End Insertion is not supported!");
 	}
 
 
     @Override
 	public void endRemoval() throws JposException {
-		throw new JposException(111, "End Removal is not supported!");
+		throw new JposException(JposConst.JPOS_E_FAILURE, "End Removal is not supported!");
 	}
 
 
@@ -2786,20 +2786,20 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		byte symbologyCode = -1;
 
 		if (!deviceEnabled) {
-			throw new JposException(105, "Device not enabled");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled");
 		}
 		// Stations follow JavaPOS: 1 journal, 2 receipt, 4 slip.
 		if (station != 2 && station != 4) {
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not exist!");
 		}
 		if (station == 2 && !capRecBarCode) {
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support Barcode printing!");
 		}
 
 		if (station == 4 && !capSlpBarCode) {
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support Barcode printing!");
 		}
 
@@ -2807,25 +2807,25 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 		// Height must be 1..255 and width 2..6, the ranges taken by GS h and GS w.
 		if (height == 0 || width == 0 || height<1 || height>255 || width<2 || width>6) {
-			throw new JposException(106, "Height or Width is not supported");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Height or Width is not supported");
 		}
 
 		boolean found = compareSymbology(symbology);
 
 		if (!found) {
-			throw new JposException(106, "Param symbology is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param symbology is not supported!");
 		}
 
         // These are the JavaPOS alignment values: -1 left, -2 center, -3 right. For textPosition,
         // -11 is none, -12 above and -13 below.
         if (alignment != -2 && alignment != -1
                 && alignment != -3) {
-            throw new JposException(106, "Param alignment is not supported!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param alignment is not supported!");
         }
 
         if (textPosition != -12 && textPosition != -13
                 && textPosition != -11) {
-			throw new JposException(106, "Param textPosition is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param textPosition is not supported!");
 		}
 
 		if (transactionMode) {
@@ -2864,7 +2864,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				// -1 marks a symbology that has no ESC/POS code, even when compareSymbology
 				// accepted it.
 				if (symbologyCode == -1) {
-					throw new JposException(106, "Param symbology is not supported in ESC/POS!");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param symbology is not supported in ESC/POS!");
 				}
 
                 rotatePrint(station, rotateSpecial);
@@ -2886,7 +2886,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					}
 
 				} catch (IOException e) {
-					throw new JposException(111,
+					throw new JposException(JposConst.JPOS_E_FAILURE,
 							"Exception occured when sending data", e);
 				}
 			}
@@ -2902,25 +2902,25 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		System.out.println(station + " " + fileName + " " + width + " " + alignment);
 
 		if (!deviceEnabled) {
-			throw new JposException(105, "Device not enabled");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled");
 		}
 
 		if (station != 2 && station != 4) {
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not exist!");
 		}
 		if (station == 2 && !capRecBitmap) {
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support Bitmap printing!");
 		}
 		if (station == 4 && !capSlpBitmap) {
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support Bitmap printing!");
 		}
 
         if (alignment != -2 && alignment != -3
                 && alignment != -1) {
-			throw new JposException(106, "param alignment is false!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "param alignment is false!");
 		}
 
 		compareStatus(station);
@@ -2962,7 +2962,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						sp.putByte((byte) 0x01);
 						sp.putByte((byte) 0x01);
 					} catch (IOException e) {
-						throw new JposException(111,
+						throw new JposException(JposConst.JPOS_E_FAILURE,
 								"Exception occured when sending data", e);
 					}
 					return;
@@ -2976,7 +2976,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				if (originalImage == null) {  // no bitmap file etc.
 					// ImageIO.read returns null when no reader handles the file. 207 is the
 					// JavaPOS bad-format extended code.
-					throw new JposException(114, 207, "Picture has a bad format!");
+					throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_BADFORMAT, "Picture has a bad format!");
 				}
                 int picWidth = originalImage.getWidth();
                 int picHeight = originalImage.getHeight();
@@ -2996,7 +2996,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				}
 
 				if (picWidth < 64) {
-					throw new JposException(106, "Bitmap too small!");
+					throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmap too small!");
 				} else {
                     // BMP rows are padded to 4 bytes. At one bit per pixel, a width that is a
                     // multiple of 32 leaves no padding inside the pixel data. For example, 100
@@ -3010,11 +3010,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					}
 
                     if (station == 2 && picWidth > recLineWidth) {
-						throw new JposException(106, "Width is too big!");
+						throw new JposException(JposConst.JPOS_E_ILLEGAL, "Width is too big!");
 					}
 
 					if (station == 4 && picWidth > slpLineWidth) {
-						throw new JposException(106, "Bitmap is too large!");
+						throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmap is too large!");
 					}
 
 					// Loeschen von Alphakanal
@@ -3102,7 +3102,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 			} catch (IOException e) {
 				throw new JposException(
-						111,
+						JposConst.JPOS_E_FAILURE,
 						"Exception occured when sending data:\n"
 								+ e.getMessage(), e);
 			}
@@ -3111,7 +3111,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     @Override
 	public void printImmediate(int station, String data) throws JposException {
 		if (!getDeviceEnabled()) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
 		chooseStation(station);
@@ -3121,7 +3121,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		try {
 			printString(station, data);
 		} catch (IOException e) {
-			throw new JposException(111,
+			throw new JposException(JposConst.JPOS_E_FAILURE,
 					"Exception occured when sending data", e);
 		}
 	}
@@ -3129,7 +3129,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
     @Override
 	public void printNormal(int station, String data) throws JposException {
 		if (!getDeviceEnabled()) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 		// While buffering, data is appended without a status check. The status is checked when the
 		// transaction is printed.
@@ -3142,7 +3142,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			try {
 				printString(station, data);
 			} catch (IOException e) {
-				throw new JposException(111,
+				throw new JposException(JposConst.JPOS_E_FAILURE,
 						"Exception occured when sending data", e);
 			}
 		}
@@ -3152,23 +3152,23 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	public void printTwoNormal(int stations, String data1,
 			String data2) throws JposException {
 		if (!getDeviceEnabled()) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
         // Combined station values are 3 journal+receipt, 5 journal+slip and 6 receipt+slip. data1
         // goes to the first station named, data2 to the second.
         if (stations == 3 && !capConcurrentJrnRec) {
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support concurrent printing!");
 		}
 
         if (stations == 5 && !capConcurrentJrnSlp) {
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support concurrent printing!");
 		}
 
         if (stations == 6 && !capConcurrentRecSlp) {
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support concurrent printing!");
 		}
 
@@ -3195,7 +3195,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
     public void rotatePrint(int station, int rotation) throws JposException {
 		if (!getDeviceEnabled()) {
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		}
 
         // A value passes if it contains all bits of at least one rotation constant: normal 0x0001,
@@ -3205,7 +3205,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                 && (rotation | 0x101) != rotation
                 && (rotation | 0x102) != rotation
                 && (rotation | 0x103) != rotation) {
-            throw new JposException(106, "Param rotation is false!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param rotation is false!");
         }
 
         if (transactionMode) {
@@ -3243,7 +3243,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						sp.putByte((byte) 0x56);
 						sp.putByte((byte) 0x00); // off
 					} catch (IOException e) {
-						throw new JposException(111,
+						throw new JposException(JposConst.JPOS_E_FAILURE,
 								"Exception occured when sending data", e);
 					}
 				}
@@ -3282,7 +3282,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 							sp.putByte((byte) 0x01); // on
 
 						} catch (IOException e) {
-							throw new JposException(111,
+							throw new JposException(JposConst.JPOS_E_FAILURE,
 									"Exception occured when sending data", e);
 						}
 					}
@@ -3291,7 +3291,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						/*
 						 * Rotation ist nicht unterstuetzt
 						 */
-						throw new JposException(106,
+						throw new JposException(JposConst.JPOS_E_ILLEGAL,
 								"Right Barcode Rotating is not supported!");
 					}
 
@@ -3299,7 +3299,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						/*
 						 * Rotation ist nicht unterstuetzt
 						 */
-						throw new JposException(106,
+						throw new JposException(JposConst.JPOS_E_ILLEGAL,
 								"Right Bitmap Rotating is not supported!");
 					}
 				}
@@ -3308,13 +3308,13 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					/*
 					 * Rotation ist nicht unterstuetzt
 					 */
-					throw new JposException(111, "Left Rotating is not supported!");
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Left Rotating is not supported!");
 				}
                 if ((rotation | 0x103) == rotation) {
 					/*
 					 * Rotation ist nicht unterstuetzt
 					 */
-					throw new JposException(111,
+					throw new JposException(JposConst.JPOS_E_FAILURE,
 							"180 degree rotating is not supported!");
 				}
 			}
@@ -3334,11 +3334,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				+ width + " " + alignment);
 		// The 10..99 range keeps the key at two digits, which the GS ( L byte counts assume.
 		if (bitmapNumber < 10) {
-			throw new JposException(106, "Bitmap number is too small!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmap number is too small!");
 		}
 
 		if (bitmapNumber > 99) {
-			throw new JposException(106, "Bitmap number is too large!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmap number is too large!");
 		}
 
 		chooseStation(station);
@@ -3362,7 +3362,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				try {
 					BufferedImage originalImage = ImageIO.read(new File(fileName));
 					if (originalImage == null) { // no bitmap file etc.
-						throw new JposException(114, 207, "Picture has a bad format!");
+						throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_BADFORMAT, "Picture has a bad format!");
 					}
 					int picWidth = originalImage.getWidth();
 					int picHeight = originalImage.getHeight();
@@ -3378,7 +3378,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					}
 
 					if (picWidth < 64) {
-						throw new JposException(106, "Bitmap too small!");
+						throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmap too small!");
 					} else {
                         if (picWidth % 32 != 0) {
                             picWidth += (32 - picWidth % 32);
@@ -3389,11 +3389,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						}
 
                         if (station == 2 && picWidth > recLineWidth) {
-							throw new JposException(106, "Width is too big!");
+							throw new JposException(JposConst.JPOS_E_ILLEGAL, "Width is too big!");
 						}
 
 						if (picWidth > slpLineWidth && station == 4) {
-							throw new JposException(106, "Bitmap is too large!");
+							throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmap is too large!");
 						}
 
 						// Loeschen von Alphakanal
@@ -3454,26 +3454,26 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						}
 					}
 				} catch (IOException e) {
-					throw new JposException(111,
+					throw new JposException(JposConst.JPOS_E_FAILURE,
 							"Exception occured when sending data", e);
 				}
 			}
 		} else {
-			throw new JposException(106, "Bitmap number is already assigned!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmap number is already assigned!");
 		}
 	}
 
     @Override
 	public void setLogo(int location, String data) throws JposException {
 		if (location != 1 && location != 2) {
-			throw new JposException(106, "Param location is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param location is not supported!");
 		}
 
 		// In the pattern, \e is ESC and [\s\S]* spans newlines. This rejects logo data that
 		// contains the ESC|tL or ESC|bL logo sequences anywhere.
 		if (data.matches("[\\s\\S]*(\\e[|]{1}tL)[\\s\\S]*")
 				|| data.matches("[\\s\\S]*(\\e[|]{1}bL)[\\s\\S]*")) {
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Escape Sequences for Logo Printing are not allowed!");
 		}
 
@@ -3490,12 +3490,12 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	public void transactionPrint(int station, int control)
 			throws JposException {
 		if (!deviceEnabled) {
-			throw new JposException(105, "Device is not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device is not enabled!");
 		}
 
         if (control != 12
                 && control != 11) {
-            throw new JposException(106, "Param control is not supported!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param control is not supported!");
         }
         // Control 11 starts buffering. Control 12 ends it and prints the buffer on the station
         // passed with that call.
@@ -3512,7 +3512,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				printString(station, transactionPrintBuffer);
 				transactionPrintBuffer = "";
 			} catch (IOException e) {
-				throw new JposException(111,
+				throw new JposException(JposConst.JPOS_E_FAILURE,
 						"Exception occured when sending data", e);
 			}
 
@@ -4141,7 +4141,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		// Enabling requires a claim and fails with 103 (JPOS_E_NOTCLAIMED). Disabling is allowed
 		// even when the device is not claimed.
 		if (!claimed && deviceEnabled)
-			throw new JposException(103, "Device is not claimed");
+			throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "Device is not claimed");
 		if (!this.deviceEnabled && deviceEnabled) {
 			// Enabling the device processing goes here
 			this.deviceEnabled = true;
@@ -4161,7 +4161,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					// 111 is JPOS_E_FAILURE. The IOException is kept as the cause, and the device
 					// stays disabled.
 					this.deviceEnabled = false;
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 			/********************************************************************************
@@ -4260,7 +4260,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				eventThread = new DeviceServiceThread(sp, this);
 			} catch (IOException e) {
 				this.deviceEnabled = false;
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
 		else if (this.deviceEnabled && !deviceEnabled) {
@@ -4275,7 +4275,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					sp.putByte((byte) 0x3D);
 					sp.putByte((byte) 0);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 			this.deviceEnabled = false;
@@ -4285,7 +4285,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	public void checkHealth(int level) throws JposException {
 		if (level == 2 || level == 1 || level == 3) {
 			if (level == 3) {
-				throw new JposException(111, "Interactive Test is not supported!");
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Interactive Test is not supported!");
 			}
 			else {
 				synchronized (sp) {
@@ -4299,13 +4299,13 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						sp.putByte((byte) 0x00);
 						sp.putByte((byte) 0x02);
 					} catch (IOException e) {
-						throw new JposException(111, "Exception occured when sending data", e);
+						throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 					}
 				}
 			}
 		}
 		else {
-			throw new JposException(106, "Param level is not not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param level is not not supported!");
 		}
 	}
 
@@ -4314,7 +4314,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	 */
 	@Override
 	public void directIO(int command, int[] data, Object object) throws JposException {
-		throw new JposException(111, "DirectIO is not supported!");
+		throw new JposException(JposConst.JPOS_E_FAILURE, "DirectIO is not supported!");
 	}
 
 	/**
@@ -4480,7 +4480,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	public void drawRuledLine(int station, String positionList, int lineDirection, int lineWidth, int lineStyle,
 			int lineColor) throws JposException {
 		compareStatus(station);
-		throw new JposException(111, "Draw Ruled Line is not supported!");
+		throw new JposException(JposConst.JPOS_E_FAILURE, "Draw Ruled Line is not supported!");
 	}
 
 	/**
@@ -4555,7 +4555,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
             if (!capRecStamp) {
               // Code 111 is raised only when capRecStamp is false. When it is true, the four
               // characters are skipped and nothing is printed.
-              throw new JposException(111,
+              throw new JposException(JposConst.JPOS_E_FAILURE,
                   "Stamp Escape Sequence is not supported!");
             } else {
               LOGGER.error("Stamp Escape Sequence is not supported!");
@@ -4566,7 +4566,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
           if (help.matches("^(\\e[|]{1}tL)[\\s\\S]*")) {
             // recall of top logo
             if (topLogo.equals("")) {
-              throw new JposException(111, "Top Logo has not been set");
+              throw new JposException(JposConst.JPOS_E_FAILURE, "Top Logo has not been set");
             } else {
               // The logo goes through this method again, so it may hold its own sequences. It is
               // written, with its own trailing line feed, before the rest of this string.
@@ -4577,7 +4577,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
           if (help.matches("^(\\e[|]{1}bL)[\\s\\S]*")) {
             // recall of bottom logo
             if (bottomLogo.equals("")) {
-              throw new JposException(111, "Bottom Logo has not been set");
+              throw new JposException(JposConst.JPOS_E_FAILURE, "Bottom Logo has not been set");
             } else {
               printString(station, bottomLogo);
               beginIndex = 4;
@@ -4673,7 +4673,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
               int percent = Integer.parseInt(help.substring(2, 5));
               // Only the three-digit form can exceed 100; one or two digits top out at 99.
               if (percent > 100) {
-                throw new JposException(106,
+                throw new JposException(JposConst.JPOS_E_ILLEGAL,
                     "Cut percentage is over 100");
               }
               cutPaper(percent);
@@ -4708,7 +4708,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
               sp.putByte((byte) 10);
               int percent = Integer.parseInt(help.substring(2, 5));
               if (percent > 100) {
-                throw new JposException(106,
+                throw new JposException(JposConst.JPOS_E_ILLEGAL,
                     "Cut percentage is over 100");
               }
               cutPaper(percent);
@@ -4744,7 +4744,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
               // this sequence.
               int percent = Integer.parseInt(help.substring(2, 5));
               if (percent > 100) {
-                throw new JposException(106,
+                throw new JposException(JposConst.JPOS_E_ILLEGAL,
                     "Cut percentage is over 100");
               }
               sp.putByte((byte) 10);
@@ -5012,7 +5012,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
             } else if (help.matches("^(\\e[|]fC)[\\s\\S]*")) {
               beginIndex = 4;
             } else {
-              throw new JposException(106, "ESC-Command false; couldn't detect RGB color");
+              throw new JposException(JposConst.JPOS_E_ILLEGAL, "ESC-Command false; couldn't detect RGB color");
             }
           }
           if (help.matches("^(\\e[|]{1}[!]{0,1}tbC)[\\s\\S]*")) {
@@ -5076,7 +5076,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
               // is refused.
               len = Integer.parseInt(help.substring(2, helpInt));
               if (helpInt + len + 1 > help.length())
-                throw new JposException(106, "Barcode length is larger than its data");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Barcode length is larger than its data");
               attributs = help.substring(helpInt + 1, helpInt + len + 1);
               beginIndex = helpInt + 1 + len;
             }
@@ -5085,7 +5085,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
               helpInt = help.indexOf("R");
               len = Integer.parseInt(help.substring(3, helpInt));
               if (helpInt + len + 1 > help.length())
-                throw new JposException(106, "Barcode length is larger than its data");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Barcode length is larger than its data");
               attributs = help.substring(helpInt + 1, helpInt + len + 1);
               beginIndex = helpInt + 1 + len;
             }
@@ -5094,7 +5094,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
             // runs from its letter to the first occurrence of the next letter. For the example
             // above: s=1, h=80, w=2, a=1, t=2 and data "1234".
             if (!attributs.matches("^(s).*h.*w.*a.*t.*d.*e[\\s\\S]*")) {
-              throw new JposException(106, "Attributes are false");
+              throw new JposException(JposConst.JPOS_E_ILLEGAL, "Attributes are false");
             } else {
               int s = Integer.parseInt(attributs.substring(attributs.indexOf("s") + 1,
                   attributs.indexOf("h")));
@@ -5130,7 +5130,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
             attributs = help.substring(helpInt + 2,
                 helpInt + len + 2);
             if (!attributs.matches("^(p).*d.*w.*s.*c[\\s\\S]*")) {
-              throw new JposException(106, "Attributes are false");
+              throw new JposException(JposConst.JPOS_E_ILLEGAL, "Attributes are false");
             } else {
               p = attributs.substring(attributs.indexOf("p") + 1,
                   attributs.indexOf("d"));

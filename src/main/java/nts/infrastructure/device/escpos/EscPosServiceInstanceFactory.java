@@ -2,6 +2,7 @@ package nts.infrastructure.device.escpos;
 
 import java.io.IOException;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceInstance;
@@ -39,7 +40,7 @@ public class EscPosServiceInstanceFactory implements JposServiceInstanceFactory 
 			} catch (IOException e) {
 				// An IOException from the service constructor is rethrown as a JposException with
 				// code 111, and the original exception is kept as the cause.
-				throw new JposException(111, "Exception when instantiating new Serivce", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception when instantiating new Serivce", e);
 			}
 		}
 
@@ -51,7 +52,7 @@ public class EscPosServiceInstanceFactory implements JposServiceInstanceFactory 
 				LineDisplayService disp =  new LineDisplayService(configuration);
 				return disp;
 			} catch (IOException e) {
-				throw new JposException(111, "Exception when instantiating new Serivce", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception when instantiating new Serivce", e);
 			}
 		}
 
@@ -63,7 +64,7 @@ public class EscPosServiceInstanceFactory implements JposServiceInstanceFactory 
 				CashDrawerService drawer =  new CashDrawerService(configuration);
 				return drawer;
 			} catch (IOException e) {
-				throw new JposException(111, "Exception when instantiating new Serivce", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception when instantiating new Serivce", e);
 			}
 		}
 		

@@ -3,6 +3,7 @@ package nts.infrastructure.device.escpos;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.services.EventCallbacks;
 import jpos.services.LineDisplayService113;
@@ -200,7 +201,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	public void compareFirmwareVersion(String firmwareFileName, int[] result) throws JposException {
 		// Not supported by this device
 		if (!this.capCompareFirmwareVersion)
-			throw new JposException(106, "Compare Firmware Version is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Compare Firmware Version is not supported!");
 	}
 
 	/**
@@ -213,10 +214,10 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 		// Not supported by this device
 		if (!this.capUpdateFirmware)
-			throw new JposException(106, "Update Firmware is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Update Firmware is not supported!");
 
 		// Supported but not implemented
-		throw new JposException(106, "Updating Firmware is not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Updating Firmware is not supported!");
 	}
 
 	/**
@@ -246,11 +247,11 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	public void resetStatistics(String statisticsBuffer) throws JposException {
 		// Statistics Reporting or Updating Statistics not supported
 		if (!this.getCapStatisticsReporting() || !this.getCapUpdateStatistics())
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"CapStatisticsReporting or CapUpdateStatistics is false");
 
 		// Resetting Statistics not supported
-		throw new JposException(106, "Resetting Statistics is not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Resetting Statistics is not supported!");
 
 	}
 
@@ -263,11 +264,11 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	public void retrieveStatistics(String[] statisticsBuffer) throws JposException {
 		// Retrieving Statistics not supported
 		if (!this.getCapStatisticsReporting())
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"CapStatisticsReporting or CapUpdateStatistics is false");
 
 		// Supported but not implemented
-		throw new JposException(106, "Retrieving Statistics is not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Retrieving Statistics is not supported!");
 	}
 
 	/**
@@ -279,10 +280,10 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	public void updateStatistics(String statisticsBuffer) throws JposException {
 		// Updating Statistics not supported
 		if (!this.capUpdateStatistics)
-			throw new JposException(106, "Update Statistics is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Update Statistics is not supported!");
 
 		// Supported but not implemented
-		throw new JposException(106, "Updating Statistics is not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Updating Statistics is not supported!");
 	}
 
 	/**
@@ -341,7 +342,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	 */
 	public int getScreenMode() throws JposException {
 		if (!this.getDeviceEnabled())
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 
 		return this.screenMode;
 	}
@@ -352,14 +353,14 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	public void setScreenMode(int screenMode) throws JposException {
 		// Not claimed
 		if (!this.claimed)
-			throw new JposException(103, "Device must be claimed!");
+			throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "Device must be claimed!");
 		// Enabled
 		else if (this.deviceEnabled)
-			throw new JposException(106, "Device has to be disabled!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device has to be disabled!");
 		// Capability not supported
 		else if (!this.capScreenMode)
 			if (screenMode != 0)
-				throw new JposException(106, "Only a zero is allowed if capSreenMode false!");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, "Only a zero is allowed if capSreenMode false!");
 
 		// Reached only when claimed and disabled. Without capScreenMode, only 0 gets this far.
 		String[] arr;
@@ -370,7 +371,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 		// Valid indexes run from 0 to entries-1, so two entries allow 0 or 1.
 		if (screenMode < 0 || screenMode > (arr.length - 1)) {
-			throw new JposException(106, "Param screenMode is out of range!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param screenMode is out of range!");
 		}
 
 		String sMode = arr[screenMode];
@@ -407,10 +408,10 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 		// Not supported by this device
 		if (!this.capBitmap)
-			throw new JposException(106, "Bitmaps are not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmaps are not supported!");
 
 		// Supported but not implemented
-		throw new JposException(106, "Bitmaps are not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmaps are not supported!");
 	}
 
 	/**
@@ -427,10 +428,10 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 		// Not supported by this device
 		if (!this.capBitmap)
-			throw new JposException(106, "Bitmaps are not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmaps are not supported!");
 
 		// Supported but not implemented
-		throw new JposException(106, "Bitmaps are not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmaps are not supported!");
 	}
 
 	/**
@@ -482,7 +483,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 		// Not supported by this device
 		if (!this.capBlinkRate)
-			throw new JposException(106, "CapBlinkRate is false! Blinking is not enabled.");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "CapBlinkRate is false! Blinking is not enabled.");
 
 		this.blinkRate = blinkRate;
 	}
@@ -501,7 +502,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 		// Device DOESN'T support the specified Cursor
 		if ((this.capCursorType | cursorType) != this.capCursorType)
-			throw new JposException(106, "CursorType is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "CursorType is not supported!");
 
 		// The check above rejects any bit that is missing from capCursorType. With capCursorType
 		// 6, type 4 passes and type 1 fails. The value is stored before the unconditional throw,
@@ -509,7 +510,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 		this.cursorType = cursorType;
 
 		// Supported but not implemented
-		throw new JposException(106, "CursorType is not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "CursorType is not supported!");
 	}
 
 	/**
@@ -543,10 +544,10 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 		// Not supported by this device
 		if (!this.capCustomGlyph)
-			throw new JposException(106, "Glyphs are not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Glyphs are not supported!");
 
 		// Supported but not implemented
-		throw new JposException(106, "Glyphs are not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Glyphs are not supported!");
 	}
 
 	/**
@@ -560,9 +561,9 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 		// Device doesn't support reading characters
 		// Supported but not implemented
 		if (this.capReadBack == 0)
-			throw new JposException(106, "Reading characters is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Reading characters is not supported!");
 
-		throw new JposException(106, "Reading characters is not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Reading characters is not supported!");
 	}
 
 	public int getCapPowerReporting() throws JposException {
@@ -579,11 +580,11 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	public void setPowerNotify(int powerNotify) throws JposException {
 		// Device enabled
 		if (this.deviceEnabled)
-			throw new JposException(106, "Device has to be disabled!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device has to be disabled!");
 
 		// Param out of range
 		if (powerNotify != 0 && powerNotify != 1) {
-			throw new JposException(106, "Param powerNotify is false");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param powerNotify is false");
 		}
 
 		else {
@@ -645,7 +646,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	 */
 	public int getCharacterSet() throws JposException {
 		if (!this.getDeviceEnabled())
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 
 		return this.characterSet;
 	}
@@ -655,10 +656,10 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	 */
 	public void setCharacterSet(int characterSet) throws JposException {
 		if (!this.getDeviceEnabled())
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 
 		// Supported but not implemented
-		throw new JposException(106, "Setting Character Set is not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Setting Character Set is not supported!");
 	}
 
 	public String getCharacterSetList() throws JposException {
@@ -684,7 +685,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	 */
 	public void setCurrentWindow(int currentWindow) throws JposException {
 		if (currentWindow < 1 || currentWindow > 4)
-			throw new JposException(106, "Too many windows open! Please destroy one.");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Too many windows open! Please destroy one.");
 		else
 			this.currentWindow = currentWindow;
 	}
@@ -702,7 +703,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	public void setCursorColumn(int cursorColumn) throws JposException {
 		// Columns are accepted from 1 to columns, while setCursorRow accepts rows from 0 to rows.
 		if (cursorColumn <= 0 || cursorColumn > this.getColumns())
-			throw new JposException(106, "Param cursorColumn is invalid!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param cursorColumn is invalid!");
 		else {
 			this.cursorColumn = cursorColumn;
 			synchronized (sp) {
@@ -714,7 +715,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 					sp.putByte((byte) cursorColumn);
 					sp.putByte((byte) this.getCursorRow());
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 		}
@@ -732,7 +733,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	 */
 	public void setCursorRow(int cursorRow) throws JposException {
 		if (cursorRow < 0 || cursorRow > this.getRows())
-			throw new JposException(106, "Param cursorRow is invalid!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param cursorRow is invalid!");
 		else {
 			this.cursorRow = cursorRow;
 			synchronized (sp) {
@@ -744,7 +745,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 					sp.putByte((byte) this.getCursorColumn());
 					sp.putByte((byte) cursorRow);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 		}
@@ -769,7 +770,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	 */
 	public int getDeviceBrightness() throws JposException {
 		if (!this.getDeviceEnabled())
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 
 		return this.deviceBrightness;
 	}
@@ -779,10 +780,10 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	 */
 	public void setDeviceBrightness(int deviceBrightness) throws JposException {
 		if (!this.getDeviceEnabled())
-			throw new JposException(105, "Device not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
 		else {
 			if (deviceBrightness < 0 || deviceBrightness > 100)
-				throw new JposException(106, "Param deviceBrightness is out of range!");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param deviceBrightness is out of range!");
 
 			synchronized (sp) {
 				try {
@@ -815,7 +816,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 					}
 
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 			// The stored value is the requested percentage, not the level sent.
@@ -864,11 +865,11 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	public void setInterCharacterWait(int interCharacterWait) throws JposException {
 		// Setting of Intercharacter Wait not supported
 		if (!this.capICharWait)
-			throw new JposException(106, "Device doesn't support Intercharacter Wait");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device doesn't support Intercharacter Wait");
 
 		// MarqueeType is on, interCharacterWait has to be 0
 		if (this.marqueeType != 0 && interCharacterWait != 0)
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Device is currently in Marquee Mode! Intercharacter Wait is not supported in Marquee Mode.");
 
 		// A nonzero wait is accepted only while marqueeType is 0. displayString sleeps this many
@@ -892,7 +893,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 		if (marqueeFormat == 0 || marqueeFormat == 1)
 			this.marqueeFormat = marqueeFormat;
 		else
-			throw new JposException(106, "Param maqueeFormat is invalid!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param maqueeFormat is invalid!");
 	}
 
 	/**
@@ -908,7 +909,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	public void setMarqueeRepeatWait(int marqueeRepeatWait) throws JposException {
 		// Zero is allowed, negative values are refused.
 		if (marqueeRepeatWait < 0)
-			throw new JposException(106, "Param marqueeRepeatWait is invalid!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param marqueeRepeatWait is invalid!");
 		else
 			this.marqueeRepeatWait = marqueeRepeatWait;
 	}
@@ -926,7 +927,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	public void setMarqueeType(int marqueeType) throws JposException {
 		// Window 0 is the device window, so a marquee needs a window made with createWindow.
 		if (this.currentWindow == 0)
-			throw new JposException(106, "No Marquee is allowed on the device Window");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "No Marquee is allowed on the device Window");
 
 		// Only types 0 to 5 are accepted. 1 and 2 also need capVMarquee, and 3 and 4 need
 		// capHMarquee.
@@ -935,17 +936,17 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 				|| marqueeType == 4 || marqueeType == 5)
 			;
 		else
-			throw new JposException(106, "Param marqueeType is not correct!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param marqueeType is not correct!");
 
 		// if device doesn't support vertical marquee
 		if (!this.capVMarquee
 				&& (marqueeType == 1 || marqueeType == 2))
-			throw new JposException(106, "Vertical Marquee is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Vertical Marquee is not supported!");
 
 		// if device doesn't support horizontal marquee
 		if (!this.capHMarquee
 				&& (marqueeType == 3 || marqueeType == 4))
-			throw new JposException(106, "Horizontal Marquee is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Horizontal Marquee is not supported!");
 
 		// A scrolling type (1-4) takes effect only when the current type is 5. From any other type
 		// the new value is not stored and no thread is started.
@@ -956,7 +957,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			// marqueeText must be set through setMarqueeText beforehand and must fit the current
 			// window's viewport width. For example, a width of 20 allows at most 20 characters.
 			if (this.marqueeText.length() > this.windows.get(this.currentWindow).viewportWidth)
-				throw new JposException(111, "MarqueeText is too long");
+				throw new JposException(JposConst.JPOS_E_FAILURE, "MarqueeText is too long");
 
 			// Stored before startMarqueeMode because that method passes this.marqueeType to the
 			// thread.
@@ -1003,13 +1004,13 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	public void clearDescriptors() throws JposException {
 		// Device disabled or Descriptors not supported
 		if (!this.deviceEnabled)
-			throw new JposException(105, "Device is not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device is not enabled!");
 
 		if (!this.capDescriptor)
-			throw new JposException(106, "Device doesn't support Descriptors!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device doesn't support Descriptors!");
 
 		// Supported but not implemented
-		throw new JposException(106, "Descriptors are not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Descriptors are not supported!");
 	}
 
 	/**
@@ -1025,7 +1026,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 				sp.putByte((byte) 014);
 
 			} catch (IOException e) {
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
 	}
@@ -1050,13 +1051,13 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			int windowHeight, int windowWidth) throws JposException {
 		// Device not enabled
 		if (!this.deviceEnabled)
-			throw new JposException(105, "Device is disabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device is disabled!");
 		// Maximum number of windows reached
 		else if (this.currentWindow == 4)
-			throw new JposException(106, "Number of allowed Windows are reached!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Number of allowed Windows are reached!");
 
 		else if (viewportHeight > windowHeight || viewportWidth > windowWidth)
-			throw new JposException(106,
+			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Viewport size has to be smaller or equal than the Window size!");
 		else {
 			// initialize the escape sequence library
@@ -1080,7 +1081,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 					sp.putByte((byte) viewportHeight);
 
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 
@@ -1124,7 +1125,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 		// currentWindow is smaller than 1
 		if (this.currentWindow < 1)
-			throw new JposException(106, "Cannot destroy Window.");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Cannot destroy Window.");
 		else {
 			synchronized (sp) {
 				try {
@@ -1135,7 +1136,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 					sp.putByte((byte) this.currentWindow);
 					sp.putByte((byte) 0);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 
@@ -1182,9 +1183,9 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			try {
 				this.displayString(this.windows.get(this.currentWindow).getDisplayedText());
 			} catch (IOException e) {
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			} catch (InterruptedException e) {
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
 
@@ -1192,13 +1193,13 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			try {
 				this.displayString(this.windows.get(this.currentWindow).getDisplayedText());
 			} catch (Exception e) {
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
 
 		// Any other marquee type throws only after the data was already stored in the window.
 		if (this.marqueeType != 0 && this.marqueeType != 5)
-			throw new JposException(106, "Displaying data while in Marquee On Mode is illegal!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Displaying data while in Marquee On Mode is illegal!");
 
 	}
 
@@ -1231,9 +1232,9 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			try {
 				this.displayString(this.windows.get(this.currentWindow).getDisplayedText());
 			} catch (IOException e) {
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			} catch (InterruptedException e) {
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
 
@@ -1241,13 +1242,13 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			try {
 				this.displayString(this.windows.get(this.currentWindow).getDisplayedText());
 			} catch (Exception e) {
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
 
 		// As in displayText, other marquee types throw after the window has been updated.
 		if (this.marqueeType != 0 && this.marqueeType != 5)
-			throw new JposException(106, "Displaying data while in Marquee On Mode is illegal!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Displaying data while in Marquee On Mode is illegal!");
 
 	}
 
@@ -1260,7 +1261,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	public void refreshWindow(int window) throws JposException {
 		// Device enabled?
 		if (!this.deviceEnabled)
-			throw new JposException(105, "Device is disabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device is disabled!");
 
 		this.clearDisplayedText();
 		// Re-sends the window definition through createWindow, which sends currentWindow + 1 as
@@ -1280,9 +1281,9 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 		try {
 			this.displayString(this.windows.get(window).getDisplayedText());
 		} catch (IOException e) {
-			throw new JposException(111, "Exception occured when sending data", e);
+			throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 		} catch (InterruptedException e) {
-			throw new JposException(111, "Exception occured when sending data", e);
+			throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 		}
 	}
 
@@ -1296,10 +1297,10 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	 */
 	public void scrollText(int direction, int units) throws JposException {
 		if (!this.deviceEnabled)
-			throw new JposException(105, "Device is not enabled!");
+			throw new JposException(JposConst.JPOS_E_DISABLED, "Device is not enabled!");
 		// Scrolling works only in immediate mode: marqueeType 0 and interCharacterWait 0.
 		if (this.marqueeType != 0 || this.interCharacterWait != 0)
-			throw new JposException(106, "Device has to be in immediate Mode to scroll Text!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device has to be in immediate Mode to scroll Text!");
 		else {
 			// The device screen and the displayed buffer are cleared first. A direction other than
 			// 1-4 leaves both cleared and sends nothing more.
@@ -1321,9 +1322,9 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 				try {
 					this.displayString(this.windows.get(this.currentWindow).getDisplayedText());
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				} catch (InterruptedException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 
@@ -1341,9 +1342,9 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 				try {
 					this.displayString(this.windows.get(this.currentWindow).getDisplayedText());
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				} catch (InterruptedException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 
@@ -1361,9 +1362,9 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 				try {
 					this.displayString(this.windows.get(this.currentWindow).getDisplayedText());
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				} catch (InterruptedException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 
@@ -1380,9 +1381,9 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 				try {
 					this.displayString(this.windows.get(this.currentWindow).getDisplayedText());
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				} catch (InterruptedException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 		}
@@ -1397,10 +1398,10 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 		// Descriptors not supported
 		if (!this.capDescriptor)
-			throw new JposException(106, "CapDescriptors is false!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "CapDescriptors is false!");
 
 		// Supported but not implemented
-		throw new JposException(106, "Descriptors are not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Descriptors are not supported!");
 	}
 
 	@Override
@@ -1435,7 +1436,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 					// already holding sp does not block.
 					this.escInit();
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 		} else if (this.deviceEnabled && !deviceEnabled) {
@@ -1448,7 +1449,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 					sp.putByte((byte) 61);
 					sp.putByte((byte) 0);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 		}
@@ -1456,17 +1457,17 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 	public void checkHealth(int level) throws JposException {
 		if (!(level == 2 || level == 1 || level == 3))
-			throw new JposException(106, "Param level is not not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param level is not not supported!");
 		else {
 			if (level == 3)
-				throw new JposException(111, "Interactive Test is not supported!");
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Interactive Test is not supported!");
 
 			synchronized (sp) {
 				try {
 					sp.putByte((byte) 31);
 					sp.putByte((byte) 64);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 		}
@@ -1475,7 +1476,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	@Override
 	public void directIO(int command, int[] data, Object object) throws JposException {
 
-		throw new JposException(106, "DirectIO is not supported!");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "DirectIO is not supported!");
 
 	}
 
@@ -1625,7 +1626,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 							sp.putByte((byte) 114);
 							sp.putByte((byte) 1);
 						} catch (IOException e) {
-							throw new JposException(111, "Exception occured when sending data", e);
+							throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 						}
 					}
 
@@ -1639,7 +1640,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 							// blinkRate of 500 sends 10.
 							sp.putByte((byte) (this.blinkRate / 50));
 						} catch (IOException e) {
-							throw new JposException(111, "Exception occured when sending data", e);
+							throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 						}
 					}
 
@@ -1707,7 +1708,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			this.thread = new MarqueeThread(sp, this.marqueeType, this.marqueeFormat, this.marqueeRepeatWait,
 					this.marqueeUnitWait, this.marqueeText);
 		} catch (IOException e) {
-			throw new JposException(111, "Exception occured when sending data", e);
+			throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 		}
 	}
 
@@ -1734,7 +1735,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 				sp.putByte((byte) 033);
 				sp.putByte((byte) 64);
 			} catch (IOException e) {
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
 
@@ -1752,7 +1753,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 		// 0 clears both.
 		if (attribute != 0 && attribute != 1
 				&& attribute != 2 && attribute != 3)
-			throw new JposException(106, "Param attribute is invalid!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param attribute is invalid!");
 
 		// The blink branches depend on capBlink and the reverse branches on capReverse. A value of
 		// 1 sends the bytes, 2 throws, and 0 sends nothing and does not throw.
@@ -1764,14 +1765,14 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 					sp.putByte((byte) 69);
 					sp.putByte((byte) (this.blinkRate / 50));
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 		}
 
 		if ((attribute == 1 || attribute == 3)
 				&& this.capBlink == 2)
-			throw new JposException(106, "Each character blinking is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Each character blinking is not supported!");
 
 		if ((attribute == 2 || attribute == 3)
 				&& this.capReverse == 1) {
@@ -1781,14 +1782,14 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 					sp.putByte((byte) 114);
 					sp.putByte((byte) 1);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 		}
 
 		if ((attribute == 2 || attribute == 3)
 				&& this.capReverse == 2) {
-			throw new JposException(106, "Each character reverse is not supported!");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Each character reverse is not supported!");
 		}
 
 		// Attribute 0 writes the same reset pair that displayString sends for ESC | N.
@@ -1802,7 +1803,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 					sp.putByte((byte) 114);
 					sp.putByte((byte) 0);
 				} catch (IOException e) {
-					throw new JposException(111, "Exception occured when sending data", e);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
 		}
@@ -1819,7 +1820,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 				sp.putByte((byte) 014);
 
 			} catch (IOException e) {
-				throw new JposException(111, "Exception occured when sending data", e);
+				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
 	}
