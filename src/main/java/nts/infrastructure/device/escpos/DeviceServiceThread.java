@@ -3,7 +3,10 @@ package nts.infrastructure.device.escpos;
 import java.io.IOException;
 
 import jpos.BaseControl;
+import jpos.CashDrawerConst;
+import jpos.JposConst;
 import jpos.JposException;
+import jpos.POSPrinterConst;
 import jpos.events.DataEvent;
 import jpos.events.DirectIOEvent;
 import jpos.events.ErrorEvent;
@@ -85,22 +88,22 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
                     // device. Because -1 has every bit set, all the mask tests below also pass for
                     // it.
                     if (this.status == -1 && this.status != this.statusPrinter) {
-                        fireStatusUpdateEvent(new StatusUpdateEvent(this, 2002));
-                        fireErrorEvent(new ErrorEvent(this, 114, 3, 2, 12));
+                        fireStatusUpdateEvent(new StatusUpdateEvent(this, JposConst.JPOS_SUE_POWER_OFF));
+                        fireErrorEvent(new ErrorEvent(this, JposConst.JPOS_E_EXTENDED, 3, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR));
                     }
                     // (status | mask) == status means every bit of the mask is set. For the
                     // drawer, bit 0x04 set reports closed (0) and clear reports open (1): 0x16
                     // gives closed, 0x12 gives open.
                     if ((this.status | 0x04) == this.status && this.status != this.statusPrinter) {
                         if (this.device instanceof CashDrawerService) {
-                            fireStatusUpdateEvent(new StatusUpdateEvent(this, 0));
+                            fireStatusUpdateEvent(new StatusUpdateEvent(this, CashDrawerConst.CASH_SUE_DRAWERCLOSED));
                         }
                     } else if ((this.status | 0x04) != this.status && this.status != this.statusPrinter
                             && this.device instanceof CashDrawerService) {
-                        fireStatusUpdateEvent(new StatusUpdateEvent(this, 1));
+                        fireStatusUpdateEvent(new StatusUpdateEvent(this, CashDrawerConst.CASH_SUE_DRAWEROPEN));
                     }
                     if ((this.status | 0x08) == this.status && this.status != this.statusPrinter) {
-                        fireStatusUpdateEvent(new StatusUpdateEvent(this, 2003));
+                        fireStatusUpdateEvent(new StatusUpdateEvent(this, JposConst.JPOS_SUE_POWER_OFFLINE));
                     }
                     // Saved after the checks so the comparisons above see the previous reply.
                     this.statusPrinter = this.status;
@@ -124,26 +127,26 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
                     this.status = this.sp.readMessage();
 
                     if (this.status == -1 && this.status != this.statusOffline) {
-                        fireStatusUpdateEvent(new StatusUpdateEvent(this, 2002));
-                        fireErrorEvent(new ErrorEvent(this, 114, 3, 2, 12));
+                        fireStatusUpdateEvent(new StatusUpdateEvent(this, JposConst.JPOS_SUE_POWER_OFF));
+                        fireErrorEvent(new ErrorEvent(this, JposConst.JPOS_E_EXTENDED, 3, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR));
                     }
 
                     // Cover events fire only for printers that have a cover sensor.
                     if ((this.status | 0x04) == this.status && this.status != this.statusOffline) {
                         if (this.device instanceof EscPosPrinterService
                                 && ((EscPosPrinterService) this.device).getCapCoverSensor()) {
-                            fireStatusUpdateEvent(new StatusUpdateEvent(this, 11));
+                            fireStatusUpdateEvent(new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_COVER_OPEN));
                         }
                     } else if ((this.status | 0x04) != this.status && this.status != this.statusOffline
                             && this.device instanceof EscPosPrinterService
                             && ((EscPosPrinterService) this.device).getCapCoverSensor()) {
-                        fireStatusUpdateEvent(new StatusUpdateEvent(this, 12));
+                        fireStatusUpdateEvent(new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_COVER_OK));
                     }
                     // This error event disables the printer.
                     if ((this.status | 0x40) == this.status && this.status != this.statusOffline
                             && this.device instanceof EscPosPrinterService) {
 
-                        fireErrorEvent(new ErrorEvent(this, 111, 0, 2, 12));
+                        fireErrorEvent(new ErrorEvent(this, JposConst.JPOS_E_FAILURE, 0, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR));
 
                     }
 
@@ -172,25 +175,25 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
                     this.status = this.sp.readMessage();
 
                     if (this.status == -1 && this.status != this.statusError) {
-                        fireStatusUpdateEvent(new StatusUpdateEvent(this, 2002));
-                        fireErrorEvent(new ErrorEvent(this, 114, 3, 2, 12));
+                        fireStatusUpdateEvent(new StatusUpdateEvent(this, JposConst.JPOS_SUE_POWER_OFF));
+                        fireErrorEvent(new ErrorEvent(this, JposConst.JPOS_E_EXTENDED, 3, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR));
                     }
 
                     // Every set bit here fires an error, and each error disables the device.
                     if ((this.status | 0x04) == this.status && this.status != this.statusError) {
-                        fireErrorEvent(new ErrorEvent(this, 114, 2, 2, 12));
+                        fireErrorEvent(new ErrorEvent(this, JposConst.JPOS_E_EXTENDED, 2, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR));
                     }
 
                     if ((this.status | 0x08) == this.status && this.status != this.statusError) {
-                        fireErrorEvent(new ErrorEvent(this, 114, 3, 2, 12));
+                        fireErrorEvent(new ErrorEvent(this, JposConst.JPOS_E_EXTENDED, 3, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR));
                     }
 
                     if ((this.status | 0x20) == this.status && this.status != this.statusError) {
-                        fireErrorEvent(new ErrorEvent(this, 114, 3, 2, 12));
+                        fireErrorEvent(new ErrorEvent(this, JposConst.JPOS_E_EXTENDED, 3, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR));
                     }
 
                     if ((this.status | 0x40) == this.status && this.status != this.statusError) {
-                        fireErrorEvent(new ErrorEvent(this, 114, 2, 2, 12));
+                        fireErrorEvent(new ErrorEvent(this, JposConst.JPOS_E_EXTENDED, 2, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR));
                     }
                     // TODO Momentan sind jeweils 4 Bits zusammengefasst. Wie
                     // unterscheidet man
@@ -214,30 +217,30 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
                 try {
                     this.status = this.sp.readMessage();
                     if (this.status == -1 && this.status != this.statusRollPaper) {
-                        fireStatusUpdateEvent(new StatusUpdateEvent(this, 2002));
-                        fireErrorEvent(new ErrorEvent(this, 114, 3, 2, 12));
+                        fireStatusUpdateEvent(new StatusUpdateEvent(this, JposConst.JPOS_SUE_POWER_OFF));
+                        fireErrorEvent(new ErrorEvent(this, JposConst.JPOS_E_EXTENDED, 3, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR));
                     }
 
                     // A two-bit mask: 0x0C needs both 0x04 and 0x08. A reply of 0x0E passes; 0x04
                     // alone does not and fires 26.
                     if ((this.status | 0x0C) == this.status && this.status != this.statusRollPaper
                             && this.device instanceof EscPosPrinterService) {
-                        fireStatusUpdateEvent(new StatusUpdateEvent(this, 25));
+                        fireStatusUpdateEvent(new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_NEAREMPTY));
                     }
                     if ((this.status | 0x0C) != this.status && this.status != this.statusRollPaper
                             && this.device instanceof EscPosPrinterService) {
-                        fireStatusUpdateEvent(new StatusUpdateEvent(this, 26));
+                        fireStatusUpdateEvent(new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_PAPEROK));
                     }
                     // The same holds for 0x60: both 0x20 and 0x40 must be set to report 24. Paper
                     // that is near its end is not reported OK here.
                     if ((this.status | 0x60) == this.status && this.status != this.statusRollPaper) {
                         if (this.device instanceof EscPosPrinterService) {
-                            fireStatusUpdateEvent(new StatusUpdateEvent(this, 24));
+                            fireStatusUpdateEvent(new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_EMPTY));
                         }
                     } else if ((this.status | 0x60) != this.status && this.status != this.statusRollPaper
                             && (this.status | 0x0C) != this.status
                             && this.device instanceof EscPosPrinterService) {
-                        fireStatusUpdateEvent(new StatusUpdateEvent(this, 26));
+                        fireStatusUpdateEvent(new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_PAPEROK));
                     }
                     this.statusRollPaper = this.status;
                 } catch (IOException e) {
@@ -267,14 +270,14 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
                         try {
                             this.status = this.sp.readMessage();
                             if (this.status == -1 && this.status != this.statusInkPrimary) {
-                                fireStatusUpdateEvent(new StatusUpdateEvent(this, 2002));
-                                fireErrorEvent(new ErrorEvent(this, 114, 3, 2, 12));
+                                fireStatusUpdateEvent(new StatusUpdateEvent(this, JposConst.JPOS_SUE_POWER_OFF));
+                                fireErrorEvent(new ErrorEvent(this, JposConst.JPOS_E_EXTENDED, 3, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR));
                             }
 
                             if ((this.status | 0x04) == this.status && this.status != this.statusInkPrimary
                                     && this.device instanceof EscPosPrinterService) {
                                 fireStatusUpdateEvent(
-                                        new StatusUpdateEvent(this, 46));
+                                        new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_CARTRIDGE_NEAREMPTY));
                             }
 
                             // 48 (cartridge OK) needs both 0x04 and 0x08 clear, and fires once.
@@ -282,26 +285,26 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
                                     && (this.status | 0x08) != this.status
                                     && this.device instanceof EscPosPrinterService) {
                                 fireStatusUpdateEvent(
-                                        new StatusUpdateEvent(this, 48));
+                                        new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_CARTRIDGE_OK));
                             }
 
                             if ((this.status | 0x08) == this.status && this.status != this.statusInkPrimary
                                     && this.device instanceof EscPosPrinterService) {
                                 fireStatusUpdateEvent(
-                                        new StatusUpdateEvent(this, 45));
+                                        new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_CARTRIDGE_EMPTY));
                             }
 
                             if ((this.status | 0x20) == this.status && this.status != this.statusInkPrimary
                                     && this.device instanceof EscPosPrinterService) {
-                                fireErrorEvent(new ErrorEvent(this, 211, 3, 2, 12));
+                                fireErrorEvent(new ErrorEvent(this, POSPrinterConst.JPOS_EPTR_REC_CARTRIDGE_REMOVED, 3, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR));
                             }
 
                             if ((this.status | 0x40) == this.status && this.status != this.statusInkPrimary
                                     && this.device instanceof EscPosPrinterService) {
                                 fireStatusUpdateEvent(
-                                        new StatusUpdateEvent(this, 47));
+                                        new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_HEAD_CLEANING));
 
-                                fireErrorEvent(new ErrorEvent(this, 213, 3, 2, 12));
+                                fireErrorEvent(new ErrorEvent(this, POSPrinterConst.JPOS_EPTR_REC_HEAD_CLEANING, 3, JposConst.JPOS_EL_INPUT, JposConst.JPOS_ER_CLEAR));
                             }
 
                             this.statusInkPrimary = this.status;
@@ -375,115 +378,115 @@ public class DeviceServiceThread implements Runnable, EventCallbacks {
         // Only the codes listed here set fields; all others are ignored. 2002 and 2003 set
         // powerState for both device types.
         if (this.device instanceof EscPosPrinterService) {
-            if (e.getStatus() == 2002) {
-                this.device.powerState = 2002;
+            if (e.getStatus() == JposConst.JPOS_SUE_POWER_OFF) {
+                this.device.powerState = JposConst.JPOS_PS_OFF;
                 LOGGER.error("Device is off!");
             }
-            if (e.getStatus() == 2003) {
-                this.device.powerState = 2003;
+            if (e.getStatus() == JposConst.JPOS_SUE_POWER_OFFLINE) {
+                this.device.powerState = JposConst.JPOS_PS_OFFLINE;
                 LOGGER.warn("Device is offline!");
             }
-            if (e.getStatus() == 11) {
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_COVER_OPEN) {
                 ((EscPosPrinterService) this.device).coverOpen = true;
                 LOGGER.warn("Cover is open!");
             }
-            if (e.getStatus() == 12) {
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_COVER_OK) {
                 ((EscPosPrinterService) this.device).coverOpen = false;
             }
 
-            if (e.getStatus() == 22) {
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_JRN_NEAREMPTY) {
                 ((EscPosPrinterService) this.device).jrnNearEnd = true;
                 LOGGER.warn("Journal Paper is almost empty!");
             }
-            if (e.getStatus() == 28) {
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_SLP_NEAREMPTY) {
                 ((EscPosPrinterService) this.device).slpNearEnd = true;
                 LOGGER.warn("Slip Paper is almost empty!");
             }
-            if (e.getStatus() == 25) {
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_REC_NEAREMPTY) {
                 ((EscPosPrinterService) this.device).recNearEnd = true;
                 LOGGER.warn("Receipt Paper is almost empty!");
             }
 
-            if (e.getStatus() == 21) {
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_JRN_EMPTY) {
                 ((EscPosPrinterService) this.device).jrnEmpty = true;
                 LOGGER.error("Paper is empty!");
             }
-            if (e.getStatus() == 27) {
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_SLP_EMPTY) {
                 ((EscPosPrinterService) this.device).slpEmpty = true;
                 LOGGER.error("Paper is empty!");
             }
-            if (e.getStatus() == 24) {
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_REC_EMPTY) {
                 ((EscPosPrinterService) this.device).recEmpty = true;
                 LOGGER.error("Paper is empty!");
             }
-            if (e.getStatus() == 23) {
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_JRN_PAPEROK) {
                 ((EscPosPrinterService) this.device).jrnEmpty = false;
             }
-            if (e.getStatus() == 26) {
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_REC_PAPEROK) {
                 ((EscPosPrinterService) this.device).recEmpty = false;
                 ((EscPosPrinterService) this.device).recNearEnd = false;
             }
-            if (e.getStatus() == 29) {
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_SLP_PAPEROK) {
                 ((EscPosPrinterService) this.device).slpEmpty = false;
             }
 
-            if (e.getStatus() == 41) {
-                ((EscPosPrinterService) this.device).jrnCartridgeState = 2;
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_JRN_CARTRIDGE_EMPTY) {
+                ((EscPosPrinterService) this.device).jrnCartridgeState = POSPrinterConst.PTR_CART_EMPTY;
                 LOGGER.error("Cartridge is empty!");
             }
-            if (e.getStatus() == 49) {
-                ((EscPosPrinterService) this.device).slpCartridgeState = 2;
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_SLP_CARTRIDGE_EMPTY) {
+                ((EscPosPrinterService) this.device).slpCartridgeState = POSPrinterConst.PTR_CART_EMPTY;
                 LOGGER.error("Cartridge is empty!");
             }
-            if (e.getStatus() == 45) {
-                ((EscPosPrinterService) this.device).recCartridgeState = 2;
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_REC_CARTRIDGE_EMPTY) {
+                ((EscPosPrinterService) this.device).recCartridgeState = POSPrinterConst.PTR_CART_EMPTY;
                 LOGGER.error("Cartridge is empty!");
             }
 
-            if (e.getStatus() == 42) {
-                ((EscPosPrinterService) this.device).jrnCartridgeState = 4;
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_JRN_CARTRIDGE_NEAREMPTY) {
+                ((EscPosPrinterService) this.device).jrnCartridgeState = POSPrinterConst.PTR_CART_NEAREND;
                 LOGGER.warn("Cartridge is almost empty!");
             }
-            if (e.getStatus() == 50) {
-                ((EscPosPrinterService) this.device).slpCartridgeState = 4;
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_SLP_CARTRIDGE_NEAREMPTY) {
+                ((EscPosPrinterService) this.device).slpCartridgeState = POSPrinterConst.PTR_CART_NEAREND;
                 LOGGER.warn("Cartridge is almost empty!");
             }
-            if (e.getStatus() == 46) {
-                ((EscPosPrinterService) this.device).recCartridgeState = 4;
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_REC_CARTRIDGE_NEAREMPTY) {
+                ((EscPosPrinterService) this.device).recCartridgeState = POSPrinterConst.PTR_CART_NEAREND;
                 LOGGER.warn("Cartridge is almost empty!");
             }
 
-            if (e.getStatus() == 43) {
-                ((EscPosPrinterService) this.device).jrnCartridgeState = 8;
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_JRN_HEAD_CLEANING) {
+                ((EscPosPrinterService) this.device).jrnCartridgeState = POSPrinterConst.PTR_CART_CLEANING;
                 LOGGER.error("Cartridge Head is cleaning!");
             }
-            if (e.getStatus() == 51) {
-                ((EscPosPrinterService) this.device).slpCartridgeState = 8;
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_SLP_HEAD_CLEANING) {
+                ((EscPosPrinterService) this.device).slpCartridgeState = POSPrinterConst.PTR_CART_CLEANING;
                 LOGGER.error("Cartridge Head is cleaning!");
             }
-            if (e.getStatus() == 47) {
-                ((EscPosPrinterService) this.device).recCartridgeState = 8;
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_REC_HEAD_CLEANING) {
+                ((EscPosPrinterService) this.device).recCartridgeState = POSPrinterConst.PTR_CART_CLEANING;
                 LOGGER.error("Cartridge Head is cleaning!");
             }
-            if (e.getStatus() == 48) {
-                ((EscPosPrinterService) this.device).recCartridgeState = 0;
+            if (e.getStatus() == POSPrinterConst.PTR_SUE_REC_CARTRIDGE_OK) {
+                ((EscPosPrinterService) this.device).recCartridgeState = POSPrinterConst.PTR_CART_OK;
             }
         }
         // The drawer uses 0 for closed and 1 for open. Apart from open and openDrawer, this is
         // where drawerOpened changes.
         if (this.device instanceof CashDrawerService) {
-            if (e.getStatus() == 2002) {
-                this.device.powerState = 2002;
+            if (e.getStatus() == JposConst.JPOS_SUE_POWER_OFF) {
+                this.device.powerState = JposConst.JPOS_PS_OFF;
                 LOGGER.error("Device is off!");
             }
-            if (e.getStatus() == 2003) {
-                this.device.powerState = 2003;
+            if (e.getStatus() == JposConst.JPOS_SUE_POWER_OFFLINE) {
+                this.device.powerState = JposConst.JPOS_PS_OFFLINE;
                 LOGGER.error("Device is offline!");
             }
-            if (e.getStatus() == 0) {
+            if (e.getStatus() == CashDrawerConst.CASH_SUE_DRAWERCLOSED) {
                 ((CashDrawerService) this.device).drawerOpened = false;
             }
-            if (e.getStatus() == 1) {
+            if (e.getStatus() == CashDrawerConst.CASH_SUE_DRAWEROPEN) {
                 ((CashDrawerService) this.device).drawerOpened = true;
 
             }

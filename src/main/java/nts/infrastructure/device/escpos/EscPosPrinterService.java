@@ -5682,16 +5682,16 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				throw new JposException(JposConst.JPOS_E_EXTENDED, 202,
 						"Journal Paper is empty!");
 			} else {
-				if ((station == POSPrinterConst.PTR_S_JOURNAL) && (jrnCartridgeState == 1)) {
+				if ((station == POSPrinterConst.PTR_S_JOURNAL) && (jrnCartridgeState == POSPrinterConst.PTR_CART_REMOVED)) {
 					throw new JposException(JposConst.JPOS_E_EXTENDED, 208,
 							"Journal Cartridge is removed!");
 				} else {
-					if ((station == POSPrinterConst.PTR_S_JOURNAL) && (jrnCartridgeState == 2)) {
+					if ((station == POSPrinterConst.PTR_S_JOURNAL) && (jrnCartridgeState == POSPrinterConst.PTR_CART_EMPTY)) {
 						throw new JposException(JposConst.JPOS_E_EXTENDED, 209,
 								"Journal Cartridge is empty!");
 					} else {
 						if ((station == POSPrinterConst.PTR_S_JOURNAL)
-								&& (jrnCartridgeState == 8)) {
+								&& (jrnCartridgeState == POSPrinterConst.PTR_CART_CLEANING)) {
 							throw new JposException(JposConst.JPOS_E_EXTENDED,
 									210, "Journal Head is cleaning!");
 						} else {
@@ -5701,19 +5701,19 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 										"Receipt Paper is empty");
 							} else {
 								if ((station == POSPrinterConst.PTR_S_RECEIPT)
-										&& (recCartridgeState == 1)) {
+										&& (recCartridgeState == POSPrinterConst.PTR_CART_REMOVED)) {
 									throw new JposException(JposConst.JPOS_E_EXTENDED,
 											211,
 											"Receipt Cartridge is removed!");
 								} else {
 									if ((station == POSPrinterConst.PTR_S_RECEIPT)
-											&& (recCartridgeState == 2)) {
+											&& (recCartridgeState == POSPrinterConst.PTR_CART_EMPTY)) {
 										throw new JposException(JposConst.JPOS_E_EXTENDED,
 												212,
 												"Receipt Cartridge is empty!");
 									} else {
 										if ((station == POSPrinterConst.PTR_S_RECEIPT)
-												&& (recCartridgeState == 8)) {
+												&& (recCartridgeState == POSPrinterConst.PTR_CART_CLEANING)) {
 											throw new JposException(JposConst.JPOS_E_EXTENDED,
 													213,
 													"Receipt Head is cleaning!");
@@ -5724,19 +5724,19 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 														204, "Slip Paper is empty!");
 											} else {
 												if ((station == POSPrinterConst.PTR_S_SLIP)
-														&& (slpCartridgeState == 1)) {
+														&& (slpCartridgeState == POSPrinterConst.PTR_CART_REMOVED)) {
 													throw new JposException(JposConst.JPOS_E_EXTENDED,
 															214,
 															"Slip Cartridge is removed!");
 												} else {
 													if ((station == POSPrinterConst.PTR_S_SLIP)
-															&& (slpCartridgeState == 2)) {
+															&& (slpCartridgeState == POSPrinterConst.PTR_CART_EMPTY)) {
 														throw new JposException(JposConst.JPOS_E_EXTENDED,
 																215,
 																"Slip Cartridge is empty!");
 													} else {
 														if ((station == POSPrinterConst.PTR_S_SLIP)
-																&& (slpCartridgeState == 8)) {
+																&& (slpCartridgeState == POSPrinterConst.PTR_CART_CLEANING)) {
 															throw new JposException(JposConst.JPOS_E_EXTENDED,
 																	216,
 																	"Slip Head is cleaning!");
@@ -5770,33 +5770,33 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						"Slip Paper is empty!");
 			} else {
 				if (((asyncMode == false) && ((stations == 5) || (stations == 6)))
-						&& (slpCartridgeState == 1)) {
+						&& (slpCartridgeState == POSPrinterConst.PTR_CART_REMOVED)) {
 					throw new JposException(JposConst.JPOS_E_EXTENDED, 214,
 							"Slip Cartridge is removed!");
 				} else {
 					if (((asyncMode == false) && ((stations == 3) || (stations == 6)))
-							&& (recCartridgeState == 1)) {
+							&& (recCartridgeState == POSPrinterConst.PTR_CART_REMOVED)) {
 						throw new JposException(JposConst.JPOS_E_EXTENDED, 211,
 								"Receipt Cartridge is removed!");
 					} else {
 						if (((asyncMode == false) && ((stations == 5) || (stations == 6)))
-								&& (slpCartridgeState == 8)) {
+								&& (slpCartridgeState == POSPrinterConst.PTR_CART_CLEANING)) {
 							throw new JposException(JposConst.JPOS_E_EXTENDED,
 									216, "Slip Head is cleaning!");
 						} else {
 							if (((asyncMode == false) && ((stations == 3) || (stations == 6)))
-									&& (recCartridgeState == 8)) {
+									&& (recCartridgeState == POSPrinterConst.PTR_CART_CLEANING)) {
 								throw new JposException(JposConst.JPOS_E_EXTENDED,
 										213,
 										"Receipt Head is cleaning!");
 							} else {
 								if (((asyncMode == false) && ((stations == 5) || (stations == 6)))
-										&& (slpCartridgeState == 2)) {
+										&& (slpCartridgeState == POSPrinterConst.PTR_CART_EMPTY)) {
 									throw new JposException(JposConst.JPOS_E_EXTENDED,
 											215, "Slip Cartridge is empty!");
 								} else {
 									if (((asyncMode == false) && ((stations == 3) || (stations == 6)))
-											&& (recCartridgeState == 2)) {
+											&& (recCartridgeState == POSPrinterConst.PTR_CART_EMPTY)) {
 										throw new JposException(JposConst.JPOS_E_EXTENDED,
 												212,
 												"Receipt Cartridge is empty!");
@@ -5807,19 +5807,19 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 													202, "Journal Paper is empty!");
 										} else {
 											if (((asyncMode == false) && ((stations == 3) || (stations == 5)))
-													&& (jrnCartridgeState == 1)) {
+													&& (jrnCartridgeState == POSPrinterConst.PTR_CART_REMOVED)) {
 												throw new JposException(JposConst.JPOS_E_EXTENDED,
 														208,
 														"Journal Cartridge is removed!");
 											} else {
 												if (((asyncMode == false) && ((stations == 3) || (stations == 5)))
-														&& (jrnCartridgeState == 8)) {
+														&& (jrnCartridgeState == POSPrinterConst.PTR_CART_CLEANING)) {
 													throw new JposException(JposConst.JPOS_E_EXTENDED,
 															210,
 															"Journal Head is cleaning!");
 												} else {
 													if (((asyncMode == false) && ((stations == 3) || (stations == 5)))
-															&& (jrnCartridgeState == 2)) {
+															&& (jrnCartridgeState == POSPrinterConst.PTR_CART_EMPTY)) {
 														throw new JposException(JposConst.JPOS_E_EXTENDED,
 																209,
 																"Journal Cartridge is empty!");

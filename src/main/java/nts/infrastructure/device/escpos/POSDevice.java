@@ -294,7 +294,7 @@ public abstract class POSDevice implements BaseService {
 
         freezeEvents = false;
         powerNotify = JposConst.JPOS_PN_DISABLED;
-        powerState = 2000;
+        powerState = JposConst.JPOS_PS_UNKNOWN;
         physicalDeviceName = configuration.getPhysicalDeviceName();
         physicalDeviceDescription = configuration.getPhysicalDeviceDescription();
         ecb = cb;
