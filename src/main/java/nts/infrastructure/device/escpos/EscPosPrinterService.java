@@ -661,7 +661,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled");
 		}
 		// Check for unsupported type;
-		if (type != 1 && type != 2 && type != 3) {
+		if (type != POSPrinterConst.PTR_BMT_BMP && type != POSPrinterConst.PTR_BMT_JPEG && type != POSPrinterConst.PTR_BMT_GIF) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param type is not supported!");
 		}
 		// Check if containg station exists
@@ -942,7 +942,8 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	public void setPageModePrintDirection(int direction) throws JposException {
 		// Only 1 to 4 pass this check, and even a valid direction then fails because page mode is
 		// not supported.
-		if (direction != 1 && direction != 2 && direction != 3 && direction != 4) {
+		if (direction != POSPrinterConst.PTR_PD_LEFT_TO_RIGHT && direction != POSPrinterConst.PTR_PD_BOTTOM_TO_TOP
+				&& direction != POSPrinterConst.PTR_PD_RIGHT_TO_LEFT && direction != POSPrinterConst.PTR_PD_TOP_TO_BOTTOM) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param direction is false");
 		} else {
 			throw new JposException(JposConst.JPOS_E_FAILURE, "Page Mode functions are not supported!");
@@ -1062,7 +1063,8 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			// The enabled check comes first, then control must be 1 to 4. Even valid input ends in
 			// JPOS_E_FAILURE.
 			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled!");
-		} else if (control != 1 && control != 2 && control != 3 && control != 4) {
+		} else if (control != POSPrinterConst.PTR_PM_PAGE_MODE && control != POSPrinterConst.PTR_PM_PRINT_SAVE
+				&& control != POSPrinterConst.PTR_PM_NORMAL && control != POSPrinterConst.PTR_PM_CANCEL) {
 			// Param control is false!
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param controlif false!");
 		} else {
@@ -1159,7 +1161,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				// "_M" must match exactly, while the checks below only test containment. A list
 				// naming several counters resets only the first branch that matches, e.g.
 				// "PaperCutCount,HoursPoweredCount" resets counter 50 only.
-				throw new JposException(JposConst.JPOS_E_EXTENDED, 280, "There are no Manufacture statistics that can be resetted!");
+				throw new JposException(JposConst.JPOS_E_EXTENDED, JposConst.JPOS_ESTATS_ERROR, "There are no Manufacture statistics that can be resetted!");
 				
 			} else if (statisticsBuffer.contains("JournalCharacterPrintedCount")
 					|| statisticsBuffer.contains("ReceiptCharacterPrintedCount")
@@ -1397,7 +1399,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
         // Only 0 and 1 are accepted. Any other value throws 106 and leaves the previous setting in
         // place.
-        if (notify==0 || notify == 1) {
+        if (notify==POSPrinterConst.PTR_CN_DISABLED || notify == POSPrinterConst.PTR_CN_ENABLED) {
             cartridgeNotify = notify;
         } else {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param notify is false!");
@@ -1435,10 +1437,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
         // Exactly one of these single-bit values is accepted. Combinations such as 3, and 128, are
         // rejected with 106.
-        if (cartridge==2 || cartridge==4 || cartridge==8 ||
-                cartridge==16 || cartridge==32 ||
-                cartridge==64 || cartridge==256 ||
-                cartridge==512 || cartridge==1 || cartridge==1024){
+        if (cartridge==POSPrinterConst.PTR_COLOR_CUSTOM1 || cartridge==POSPrinterConst.PTR_COLOR_CUSTOM2 || cartridge==POSPrinterConst.PTR_COLOR_CUSTOM3 ||
+                cartridge==POSPrinterConst.PTR_COLOR_CUSTOM4 || cartridge==POSPrinterConst.PTR_COLOR_CUSTOM5 ||
+                cartridge==POSPrinterConst.PTR_COLOR_CUSTOM6 || cartridge==POSPrinterConst.PTR_COLOR_CYAN ||
+                cartridge==POSPrinterConst.PTR_COLOR_MAGENTA || cartridge==POSPrinterConst.PTR_COLOR_PRIMARY || cartridge==POSPrinterConst.PTR_COLOR_YELLOW){
             jrnCurrentCartridge=cartridge;
         }else{
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Select a valid cartridge!");
@@ -1470,10 +1472,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
         }
 
         // Same accepted set as the journal and slip setters. Keep the three lists in step.
-        if (cartridge==2 || cartridge==4 || cartridge==8 ||
-                cartridge==16 || cartridge==32 ||
-                cartridge==64 || cartridge==256 ||
-                cartridge==512 || cartridge==1 || cartridge==1024){
+        if (cartridge==POSPrinterConst.PTR_COLOR_CUSTOM1 || cartridge==POSPrinterConst.PTR_COLOR_CUSTOM2 || cartridge==POSPrinterConst.PTR_COLOR_CUSTOM3 ||
+                cartridge==POSPrinterConst.PTR_COLOR_CUSTOM4 || cartridge==POSPrinterConst.PTR_COLOR_CUSTOM5 ||
+                cartridge==POSPrinterConst.PTR_COLOR_CUSTOM6 || cartridge==POSPrinterConst.PTR_COLOR_CYAN ||
+                cartridge==POSPrinterConst.PTR_COLOR_MAGENTA || cartridge==POSPrinterConst.PTR_COLOR_PRIMARY || cartridge==POSPrinterConst.PTR_COLOR_YELLOW){
             recCurrentCartridge=cartridge;
         }else{
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Select a valid cartridge!");
@@ -1504,10 +1506,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
         }
 
         // Same accepted set as the journal and receipt setters.
-        if (cartridge==2 || cartridge==4 || cartridge==8 ||
-                cartridge==16 || cartridge==32 ||
-                cartridge==64 || cartridge==256 ||
-                cartridge==512 || cartridge==1 || cartridge==1024){
+        if (cartridge==POSPrinterConst.PTR_COLOR_CUSTOM1 || cartridge==POSPrinterConst.PTR_COLOR_CUSTOM2 || cartridge==POSPrinterConst.PTR_COLOR_CUSTOM3 ||
+                cartridge==POSPrinterConst.PTR_COLOR_CUSTOM4 || cartridge==POSPrinterConst.PTR_COLOR_CUSTOM5 ||
+                cartridge==POSPrinterConst.PTR_COLOR_CUSTOM6 || cartridge==POSPrinterConst.PTR_COLOR_CYAN ||
+                cartridge==POSPrinterConst.PTR_COLOR_MAGENTA || cartridge==POSPrinterConst.PTR_COLOR_PRIMARY || cartridge==POSPrinterConst.PTR_COLOR_YELLOW){
             slpCurrentCartridge=cartridge;
         }else{
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Select a valid cartridge!");
@@ -1572,11 +1574,12 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
         // Only types 1, 2, 4 and 8 pass. Each must also have its own bit set in capRecMarkFeed, so
         // with capRecMarkFeed = 3, type 8 fails with 106 even though mark feed is supported.
-        if (type==1 || type==2 || type==4 || type==8){
+        if (type==POSPrinterConst.PTR_MF_TO_TAKEUP || type==POSPrinterConst.PTR_MF_TO_CUTTER
+                || type==POSPrinterConst.PTR_MF_TO_CURRENT_TOF || type==POSPrinterConst.PTR_MF_TO_NEXT_TOF){
             // Locking sp keeps the seven command bytes together with respect to other code that
             // locks sp, such as retrieveStatistics.
             synchronized(sp){
-                if (type==1) {
+                if (type==POSPrinterConst.PTR_MF_TO_TAKEUP) {
                     // OR-ing the bit in leaves the value unchanged only when that bit is already
                     // set.
                     if ((capRecMarkFeed | 1) == capRecMarkFeed){
@@ -1600,7 +1603,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "Mark Feed to takeup is not supported!");
                 }
 
-                if (type==2) {
+                if (type==POSPrinterConst.PTR_MF_TO_CUTTER) {
                     if ((capRecMarkFeed | 2) == capRecMarkFeed){
                         try{
                             sp.putByte((byte)28); // FS ( L mark feed command
@@ -1619,7 +1622,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "Mark Feed to takeup is not supported!");
                 }
 
-                if (type==8) {
+                if (type==POSPrinterConst.PTR_MF_TO_NEXT_TOF) {
                     if ((capRecMarkFeed | 8) == capRecMarkFeed){
                         try{
                             sp.putByte((byte)28); // FS ( L mark feed command
@@ -1641,7 +1644,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                 }
 
                 // Type 4 is rejected with 106 whether or not its capability bit is set.
-                if (type==4) {
+                if (type==POSPrinterConst.PTR_MF_TO_CURRENT_TOF) {
                     if ((capRecMarkFeed | 4) == capRecMarkFeed){
                         throw new JposException(JposConst.JPOS_E_ILLEGAL, "Mark Feed to current TOF is not supported!");
                     }
@@ -2016,14 +2019,14 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
 		int nearest = getJrnLineChars();
 		// Starts at Integer.MAX_VALUE so the first entry always becomes the candidate.
-		int bestDistanceFoundYet = 2147483647;
+		int bestDistanceFoundYet = Integer.MAX_VALUE;
 
 		// A request equal to the current value returns before the list is parsed.
 		if (jrnLineChars == nearest) {
 			return;
 		}
 		for (int i = 0; i < help.length; i++) {
-			intHelp[i] = convert(1, this.mapMode, Integer.parseInt(help[i]));
+			intHelp[i] = convert(POSPrinterConst.PTR_MM_DOTS, this.mapMode, Integer.parseInt(help[i]));
 		}
 
 		for (int i = 0; i < intHelp.length; i++) {
@@ -2064,13 +2067,13 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		int[] intHelp = new int[help.length];
 
 		int nearest = getJrnLineHeight();
-		int bestDistanceFoundYet = 2147483647;
+		int bestDistanceFoundYet = Integer.MAX_VALUE;
 
 		if (jrnLineHeight == nearest) {
 			return;
 		}
 		for (int i = 0; i < help.length; i++) {
-			intHelp[i] = convert(1, this.mapMode, Integer.parseInt(help[i]));
+			intHelp[i] = convert(POSPrinterConst.PTR_MM_DOTS, this.mapMode, Integer.parseInt(help[i]));
 		}
 
 		for (int i = 0; i < intHelp.length; i++) {
@@ -2141,8 +2144,8 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	 * untouched.
 	 */
 	public void setMapMode(int mapMode) throws JposException {
-		if ((mapMode != 1) && (mapMode != 2) && (mapMode != 4)
-				&& (mapMode != 3)) {
+		if ((mapMode != POSPrinterConst.PTR_MM_DOTS) && (mapMode != POSPrinterConst.PTR_MM_TWIPS) && (mapMode != POSPrinterConst.PTR_MM_METRIC)
+				&& (mapMode != POSPrinterConst.PTR_MM_ENGLISH)) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param mapMode is not supported!");
 		}
 
@@ -2247,13 +2250,13 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		int[] intHelp = new int[help.length];
 
 		int nearest = getRecLineChars();
-		int bestDistanceFoundYet = 2147483647;
+		int bestDistanceFoundYet = Integer.MAX_VALUE;
 
 		if (recLineChars == nearest) {
 			return;
 		}
 		for (int i = 0; i < help.length; i++) {
-			intHelp[i] = convert(1, this.mapMode, Integer.parseInt(help[i]));
+			intHelp[i] = convert(POSPrinterConst.PTR_MM_DOTS, this.mapMode, Integer.parseInt(help[i]));
 		}
 
 		for (int i = 0; i < intHelp.length; i++) {
@@ -2293,13 +2296,13 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		int[] intHelp = new int[help.length];
 
 		int nearest = getRecLineHeight();
-		int bestDistanceFoundYet = 2147483647;
+		int bestDistanceFoundYet = Integer.MAX_VALUE;
 
 		if (recLineHeight == nearest) {
 			return;
 		}
 		for (int i = 0; i < help.length; i++) {
-			intHelp[i] = convert(1, this.mapMode, Integer.parseInt(help[i]));
+			intHelp[i] = convert(POSPrinterConst.PTR_MM_DOTS, this.mapMode, Integer.parseInt(help[i]));
 		}
 
 		for (int i = 0; i < intHelp.length; i++) {
@@ -2389,10 +2392,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		// Each test (x | m) != x means some bit of m is missing from x. A value passes if it holds
 		// all bits of 1, 0x101, 0x102 or 0x103. For example, 0x1101 passes through 0x101, while
 		// 0x1000 alone is rejected with 106.
-		if ((rotateSpecial | 1) != rotateSpecial) {
-			if ((rotateSpecial | 0x101) != rotateSpecial) {
-				if ((rotateSpecial | 0x102) != rotateSpecial) {
-					if ((rotateSpecial | 0x103) != rotateSpecial)
+		if ((rotateSpecial | POSPrinterConst.PTR_RP_NORMAL) != rotateSpecial) {
+			if ((rotateSpecial | POSPrinterConst.PTR_RP_RIGHT90) != rotateSpecial) {
+				if ((rotateSpecial | POSPrinterConst.PTR_RP_LEFT90) != rotateSpecial) {
+					if ((rotateSpecial | POSPrinterConst.PTR_RP_ROTATE180) != rotateSpecial)
 						throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param rotateSpecial is false!");
 				}
 			}
@@ -2407,7 +2410,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			// first sends the command ending in 0 and then the one ending in 1. 0x103 carries the
 			// bits of 1, 0x101 and 0x102, so it sends those commands and then throws at the 0x102
 			// check.
-			if ((rotateSpecial | 1) == rotateSpecial) {
+			if ((rotateSpecial | POSPrinterConst.PTR_RP_NORMAL) == rotateSpecial) {
 				try {
 					this.sp.putByte((byte) 27);
 					this.sp.putByte((byte) 86);
@@ -2416,11 +2419,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 				}
 			}
-			if ((rotateSpecial | 0x101) == rotateSpecial) {
+			if ((rotateSpecial | POSPrinterConst.PTR_RP_RIGHT90) == rotateSpecial) {
 				// With the 0x1000 bit set, right rotation needs an entry exactly equal to "R90",
 				// and an entry with surrounding spaces does not match. Without that bit, right
 				// rotation is always allowed.
-				if ((rotateSpecial | 0x1000) == rotateSpecial) {
+				if ((rotateSpecial | POSPrinterConst.PTR_RP_BARCODE) == rotateSpecial) {
 
 					for (int i = 0; i < barcodeRotList.length; i++) {
 						if (barcodeRotList[i].equals("R90"))
@@ -2443,10 +2446,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				}
 			}
 
-			if ((rotateSpecial | 0x102) == rotateSpecial) {
+			if ((rotateSpecial | POSPrinterConst.PTR_RP_LEFT90) == rotateSpecial) {
 				throw new JposException(JposConst.JPOS_E_FAILURE, "Left Rotating is not supported!");
 			}
-			if ((rotateSpecial | 0x103) == rotateSpecial)
+			if ((rotateSpecial | POSPrinterConst.PTR_RP_ROTATE180) == rotateSpecial)
 				throw new JposException(JposConst.JPOS_E_FAILURE, "180 degree rotating is not supported!");
 		}
 		this.rotateSpecial = rotateSpecial;
@@ -2517,13 +2520,13 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		int[] intHelp = new int[help.length];
 
 		int nearest = getSlpLineChars();
-		int bestDistanceFoundYet = 2147483647;
+		int bestDistanceFoundYet = Integer.MAX_VALUE;
 
 		if (slpLineChars == nearest) {
 			return;
 		}
 		for (int i = 0; i < help.length; i++) {
-			intHelp[i] = convert(1, this.mapMode, Integer.parseInt(help[i]));
+			intHelp[i] = convert(POSPrinterConst.PTR_MM_DOTS, this.mapMode, Integer.parseInt(help[i]));
 		}
 
 		for (int i = 0; i < intHelp.length; i++) {
@@ -2563,13 +2566,13 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 		int[] intHelp = new int[help.length];
 
 		int nearest = getSlpLineHeight();
-		int bestDistanceFoundYet = 2147483647;
+		int bestDistanceFoundYet = Integer.MAX_VALUE;
 
 		if (slpLineHeight == nearest) {
 			return;
 		}
 		for (int i = 0; i < help.length; i++) {
-			intHelp[i] = convert(1, this.mapMode, Integer.parseInt(help[i]));
+			intHelp[i] = convert(POSPrinterConst.PTR_MM_DOTS, this.mapMode, Integer.parseInt(help[i]));
 		}
 
 		for (int i = 0; i < intHelp.length; i++) {
@@ -2740,7 +2743,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			synchronized (sp) {
 				// GS V with m 0x41 (full) or 0x42 (partial) feeds n=0 before cutting. Any
 				// percentage below 100, including 0, gives a partial cut.
-				if (percentage == 100) { // full cut
+				if (percentage == POSPrinterConst.PTR_CP_FULLCUT) { // full cut
 					try {
 						sp.putByte((byte) 0x1D); // GS V: cut command
 						sp.putByte((byte) 0x56);
@@ -2789,16 +2792,16 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled");
 		}
 		// Stations follow JavaPOS: 1 journal, 2 receipt, 4 slip.
-		if (station != 2 && station != 4) {
+		if (station != POSPrinterConst.PTR_S_RECEIPT && station != POSPrinterConst.PTR_S_SLIP) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not exist!");
 		}
-		if (station == 2 && !capRecBarCode) {
+		if (station == POSPrinterConst.PTR_S_RECEIPT && !capRecBarCode) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support Barcode printing!");
 		}
 
-		if (station == 4 && !capSlpBarCode) {
+		if (station == POSPrinterConst.PTR_S_SLIP && !capSlpBarCode) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support Barcode printing!");
 		}
@@ -2818,13 +2821,13 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
         // These are the JavaPOS alignment values: -1 left, -2 center, -3 right. For textPosition,
         // -11 is none, -12 above and -13 below.
-        if (alignment != -2 && alignment != -1
-                && alignment != -3) {
+        if (alignment != POSPrinterConst.PTR_BC_CENTER && alignment != POSPrinterConst.PTR_BC_LEFT
+                && alignment != POSPrinterConst.PTR_BC_RIGHT) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param alignment is not supported!");
         }
 
-        if (textPosition != -12 && textPosition != -13
-                && textPosition != -11) {
+        if (textPosition != POSPrinterConst.PTR_BC_TEXT_ABOVE && textPosition != POSPrinterConst.PTR_BC_TEXT_BELOW
+                && textPosition != POSPrinterConst.PTR_BC_TEXT_NONE) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param textPosition is not supported!");
 		}
 
@@ -2905,21 +2908,21 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			throw new JposException(JposConst.JPOS_E_DISABLED, "Device not enabled");
 		}
 
-		if (station != 2 && station != 4) {
+		if (station != POSPrinterConst.PTR_S_RECEIPT && station != POSPrinterConst.PTR_S_SLIP) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not exist!");
 		}
-		if (station == 2 && !capRecBitmap) {
+		if (station == POSPrinterConst.PTR_S_RECEIPT && !capRecBitmap) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support Bitmap printing!");
 		}
-		if (station == 4 && !capSlpBitmap) {
+		if (station == POSPrinterConst.PTR_S_SLIP && !capSlpBitmap) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support Bitmap printing!");
 		}
 
-        if (alignment != -2 && alignment != -3
-                && alignment != -1) {
+        if (alignment != POSPrinterConst.PTR_BM_CENTER && alignment != POSPrinterConst.PTR_BM_RIGHT
+                && alignment != POSPrinterConst.PTR_BM_LEFT) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "param alignment is false!");
 		}
 
@@ -2984,7 +2987,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
                 // -11 keeps the image at its own size. Otherwise the width comes from convert and
                 // the height is scaled by the same ratio: 200x100 pixels at a target width of 400
                 // gives ratio 2.0 and height 200.
-                if (width != -11) {
+                if (width != POSPrinterConst.PTR_BM_ASIS) {
 					double ratio = picWidth;
 
 					picWidth = convert(this.getMapMode(),
@@ -3009,11 +3012,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 						picHeight += (8 - picHeight % 8);
 					}
 
-                    if (station == 2 && picWidth > recLineWidth) {
+                    if (station == POSPrinterConst.PTR_S_RECEIPT && picWidth > recLineWidth) {
 						throw new JposException(JposConst.JPOS_E_ILLEGAL, "Width is too big!");
 					}
 
-					if (station == 4 && picWidth > slpLineWidth) {
+					if (station == POSPrinterConst.PTR_S_SLIP && picWidth > slpLineWidth) {
 						throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmap is too large!");
 					}
 
@@ -3157,39 +3160,39 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
         // Combined station values are 3 journal+receipt, 5 journal+slip and 6 receipt+slip. data1
         // goes to the first station named, data2 to the second.
-        if (stations == 3 && !capConcurrentJrnRec) {
+        if (stations == POSPrinterConst.PTR_S_JOURNAL_RECEIPT && !capConcurrentJrnRec) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support concurrent printing!");
 		}
 
-        if (stations == 5 && !capConcurrentJrnSlp) {
+        if (stations == POSPrinterConst.PTR_S_JOURNAL_SLIP && !capConcurrentJrnSlp) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support concurrent printing!");
 		}
 
-        if (stations == 6 && !capConcurrentRecSlp) {
+        if (stations == POSPrinterConst.PTR_S_RECEIPT_SLIP && !capConcurrentRecSlp) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Station does not support concurrent printing!");
 		}
 
 		compareTwoStationStatus(stations);
 
-        if (stations == 5) {
-			printNormal(1, data1);
+        if (stations == POSPrinterConst.PTR_S_JOURNAL_SLIP) {
+			printNormal(POSPrinterConst.PTR_S_JOURNAL, data1);
 
-            printNormal(4, data2);
+            printNormal(POSPrinterConst.PTR_S_SLIP, data2);
 		}
 
-        if (stations == 3) {
-			printNormal(1, data1);
+        if (stations == POSPrinterConst.PTR_S_JOURNAL_RECEIPT) {
+			printNormal(POSPrinterConst.PTR_S_JOURNAL, data1);
 
-            printNormal(2, data2);
+            printNormal(POSPrinterConst.PTR_S_RECEIPT, data2);
 		}
 
-        if (stations == 6) {
-			printNormal(2, data1);
+        if (stations == POSPrinterConst.PTR_S_RECEIPT_SLIP) {
+			printNormal(POSPrinterConst.PTR_S_RECEIPT, data1);
 
-            printNormal(4, data2);
+            printNormal(POSPrinterConst.PTR_S_SLIP, data2);
 		}
 	}
 
@@ -3201,10 +3204,10 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
         // A value passes if it contains all bits of at least one rotation constant: normal 0x0001,
         // right 0x0101, left 0x0102 or 180 0x0103. Flags such as 0x1000 and 0x2000 may be added on
         // top.
-        if ((rotation | 1) != rotation
-                && (rotation | 0x101) != rotation
-                && (rotation | 0x102) != rotation
-                && (rotation | 0x103) != rotation) {
+        if ((rotation | POSPrinterConst.PTR_RP_NORMAL) != rotation
+                && (rotation | POSPrinterConst.PTR_RP_RIGHT90) != rotation
+                && (rotation | POSPrinterConst.PTR_RP_LEFT90) != rotation
+                && (rotation | POSPrinterConst.PTR_RP_ROTATE180) != rotation) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param rotation is false!");
         }
 
@@ -3221,11 +3224,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			String[] bitmapRotList = null;
 			String[] barcodeRotList = null;
 
-			if (station == 2) {
+			if (station == POSPrinterConst.PTR_S_RECEIPT) {
 				bitmapRotList = recBitmapRotationList.split(",");
 				barcodeRotList = recBarCodeRotationList.split(",");
 			}
-			if (station == 4) {
+			if (station == POSPrinterConst.PTR_S_SLIP) {
 				bitmapRotList = slpBitmapRotationList.split(",");
 				barcodeRotList = slpBarCodeRotationList.split(",");
 			}
@@ -3236,7 +3239,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
                 // These are bit-subset tests and are not exclusive. 0x0101 and 0x0103 also contain
                 // bit 0, so ESC V 0 is sent first. 0x0103 also contains both 0x0101 and 0x0102.
-                if ((rotation | 1) == rotation) {
+                if ((rotation | POSPrinterConst.PTR_RP_NORMAL) == rotation) {
 					// Normal
 					try {
 						sp.putByte((byte) 0x1B); // ESC V: 90 degree rotation
@@ -3248,9 +3251,9 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					}
 				}
 
-                if ((rotation | 0x101) == rotation) {
+                if ((rotation | POSPrinterConst.PTR_RP_RIGHT90) == rotation) {
                     // 1000 For-Loop Barcode
-                    if ((rotation | 0x1000) == rotation) {
+                    if ((rotation | POSPrinterConst.PTR_RP_BARCODE) == rotation) {
 						for (int i = 0; i < barcodeRotList.length; i++) {
 							if (barcodeRotList[i].equals("R90")) {
 								containsBarcodeRot = true;
@@ -3263,7 +3266,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					}
 
                     // 2000 For-Loop Bitmap
-                    if ((rotation | 0x2000) == rotation) {
+                    if ((rotation | POSPrinterConst.PTR_RP_BITMAP) == rotation) {
 						for (int i = 0; i < bitmapRotList.length; i++) {
 							if (bitmapRotList[i].equals("R90")) {
 								containsBitmapRot = true;
@@ -3304,13 +3307,13 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					}
 				}
 
-                if ((rotation | 0x102) == rotation) {
+                if ((rotation | POSPrinterConst.PTR_RP_LEFT90) == rotation) {
 					/*
 					 * Rotation ist nicht unterstuetzt
 					 */
 					throw new JposException(JposConst.JPOS_E_FAILURE, "Left Rotating is not supported!");
 				}
-                if ((rotation | 0x103) == rotation) {
+                if ((rotation | POSPrinterConst.PTR_RP_ROTATE180) == rotation) {
 					/*
 					 * Rotation ist nicht unterstuetzt
 					 */
@@ -3366,7 +3369,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					}
 					int picWidth = originalImage.getWidth();
 					int picHeight = originalImage.getHeight();
-					if (width != -11) {
+					if (width != POSPrinterConst.PTR_BM_ASIS) {
 						double ratio = picWidth;
 
 						picWidth = convert(this.getMapMode(),
@@ -3388,11 +3391,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 							picHeight += (8 - picHeight % 8);
 						}
 
-                        if (station == 2 && picWidth > recLineWidth) {
+                        if (station == POSPrinterConst.PTR_S_RECEIPT && picWidth > recLineWidth) {
 							throw new JposException(JposConst.JPOS_E_ILLEGAL, "Width is too big!");
 						}
 
-						if (picWidth > slpLineWidth && station == 4) {
+						if (picWidth > slpLineWidth && station == POSPrinterConst.PTR_S_SLIP) {
 							throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmap is too large!");
 						}
 
@@ -3465,7 +3468,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 
     @Override
 	public void setLogo(int location, String data) throws JposException {
-		if (location != 1 && location != 2) {
+		if (location != POSPrinterConst.PTR_L_TOP && location != POSPrinterConst.PTR_L_BOTTOM) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param location is not supported!");
 		}
 
@@ -3477,11 +3480,11 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					"Escape Sequences for Logo Printing are not allowed!");
 		}
 
-        if (location == 1) {
+        if (location == POSPrinterConst.PTR_L_TOP) {
 			topLogo = data + "";
 		}
 
-        if (location == 2) {
+        if (location == POSPrinterConst.PTR_L_BOTTOM) {
 			bottomLogo = data + "";
 		}
 	}
@@ -3493,17 +3496,17 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 			throw new JposException(JposConst.JPOS_E_DISABLED, "Device is not enabled!");
 		}
 
-        if (control != 12
-                && control != 11) {
+        if (control != POSPrinterConst.PTR_TP_NORMAL
+                && control != POSPrinterConst.PTR_TP_TRANSACTION) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param control is not supported!");
         }
         // Control 11 starts buffering. Control 12 ends it and prints the buffer on the station
         // passed with that call.
-        if (control == 11) {
+        if (control == POSPrinterConst.PTR_TP_TRANSACTION) {
 			transactionMode = true;
 		}
 
-        if (control == 12) {
+        if (control == POSPrinterConst.PTR_TP_NORMAL) {
 			transactionMode = false;
 
 			compareStatus(station);
@@ -4283,8 +4286,8 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	}
 	
 	public void checkHealth(int level) throws JposException {
-		if (level == 2 || level == 1 || level == 3) {
-			if (level == 3) {
+		if (level == JposConst.JPOS_CH_EXTERNAL || level == JposConst.JPOS_CH_INTERNAL || level == JposConst.JPOS_CH_INTERACTIVE) {
+			if (level == JposConst.JPOS_CH_INTERACTIVE) {
 				throw new JposException(JposConst.JPOS_E_FAILURE, "Interactive Test is not supported!");
 			}
 			else {
@@ -4653,7 +4656,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
             if (help.matches("^(\\e[|]{1}P)[\\s\\S]*")) {
               // no percentage given (set to 100%)
               beginIndex = 3;
-              cutPaper(100);
+              cutPaper(POSPrinterConst.PTR_CP_FULLCUT);
             }
             if (help.matches("^(\\e[|]{1}[0-9]{1}P)[\\s\\S]*")) {
               // percentage on place 2
@@ -4686,7 +4689,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
               beginIndex = 4;
               // The line feed prints the pending line before the cut.
               sp.putByte((byte) 10);
-              cutPaper(100);
+              cutPaper(POSPrinterConst.PTR_CP_FULLCUT);
             }
             if (help.matches("^(\\e[|]{1}[0-9]{1}fP)[\\s\\S]*")) {
               // percentage on place 2
@@ -4721,7 +4724,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
               // no percentage given (set to 100%)
               beginIndex = 4;
               sp.putByte((byte) 10);
-              cutPaper(100);
+              cutPaper(POSPrinterConst.PTR_CP_FULLCUT);
             }
             if (help.matches("^(\\e[|]{1}[0-9]{1}sP)[\\s\\S]*")) {
               // percentage on place 2
@@ -5391,19 +5394,19 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	private void setAlignment(int alignment) throws JposException {
 		synchronized (sp) {
 			try {
-				if (alignment == -2) {
+				if (alignment == POSPrinterConst.PTR_BM_CENTER) {
 					sp.putByte((byte) 0x0a);
 					sp.putByte((byte) 0x1b);
 					sp.putByte((byte) 0x61);
 					sp.putByte((byte) 1);
 				}
-				if (alignment == -3) {
+				if (alignment == POSPrinterConst.PTR_BM_RIGHT) {
 					sp.putByte((byte) 0x0a);
 					sp.putByte((byte) 0x1b);
 					sp.putByte((byte) 0x61);
 					sp.putByte((byte) 2);
 				}
-				if (alignment == -1) {
+				if (alignment == POSPrinterConst.PTR_BM_LEFT) {
 					sp.putByte((byte) 0x0a);
 					sp.putByte((byte) 0x1b);
 					sp.putByte((byte) 0x61);
@@ -5594,7 +5597,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	 * set the text position of the bar code (-11 none, -12 above, -13 below)
 	 */
 	private void setBarcodeTextPosition(int textPosition) throws JposException {
-		if (textPosition == -12) {
+		if (textPosition == POSPrinterConst.PTR_BC_TEXT_ABOVE) {
 			try {
 				sp.putByte((byte) 0x1d);
 				sp.putByte((byte) 0x48);
@@ -5603,7 +5606,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
-		if (textPosition == -13) {
+		if (textPosition == POSPrinterConst.PTR_BC_TEXT_BELOW) {
 
 			try {
 				sp.putByte((byte) 0x1d);
@@ -5613,7 +5616,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
-		if (textPosition == -11) {
+		if (textPosition == POSPrinterConst.PTR_BC_TEXT_NONE) {
 			try {
 				sp.putByte((byte) 0x1d);
 				sp.putByte((byte) 0x48);
@@ -5629,43 +5632,43 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	 */
 	private byte setBarcodeSymbology(int symbology) throws JposException {
 		byte m = (byte) -1;
-		if (symbology == 101) {
+		if (symbology == POSPrinterConst.PTR_BCS_UPCA) {
 			m = (byte) 0x00;
 		}
-		if (symbology == 102) {
+		if (symbology == POSPrinterConst.PTR_BCS_UPCE) {
 			m = (byte) 0x01;
 		}
-		if (symbology == 104) {
+		if (symbology == POSPrinterConst.PTR_BCS_JAN13) {
 			m = (byte) 0x02;
 		}
-		if (symbology == 104) {
+		if (symbology == POSPrinterConst.PTR_BCS_EAN13) {
 			m = (byte) 0x02;
 		}
-		if (symbology == 103) {
+		if (symbology == POSPrinterConst.PTR_BCS_JAN8) {
 			m = (byte) 0x03;
 		}
-		if (symbology == 103) {
+		if (symbology == POSPrinterConst.PTR_BCS_EAN8) {
 			m = (byte) 0x03;
 		}
-		if (symbology == 108) {
+		if (symbology == POSPrinterConst.PTR_BCS_Code39) {
 			m = (byte) 0x04;
 		}
-		if (symbology == 106) {
+		if (symbology == POSPrinterConst.PTR_BCS_ITF) {
 			m = (byte) 0x05;
 		}
-		if (symbology == 107) {
+		if (symbology == POSPrinterConst.PTR_BCS_Codabar) {
 			m = (byte) 0x06;
 		}
-		if (symbology == 109) {
+		if (symbology == POSPrinterConst.PTR_BCS_Code93) {
 			m = (byte) 0x48;
 		}
-		if (symbology == 110) {
+		if (symbology == POSPrinterConst.PTR_BCS_Code128) {
 			m = (byte) 0x49;
 		}
-		if (symbology == 131) {
+		if (symbology == POSPrinterConst.PTR_BCS_GS1DATABAR) {
 			m = (byte) 0x4B;
 		}
-		if (symbology == 132) {
+		if (symbology == POSPrinterConst.PTR_BCS_GS1DATABAR_E) {
 			m = (byte) 0x4E;
 		}
 		return m;
@@ -5676,69 +5679,69 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	 */
 	private void compareStatus(int station) throws JposException {
 		if (coverOpen) {
-			throw new JposException(JposConst.JPOS_E_EXTENDED, 201, "Cover is open!");
+			throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_COVER_OPEN, "Cover is open!");
 		} else {
 			if ((station == POSPrinterConst.PTR_S_JOURNAL) && jrnEmpty) {
-				throw new JposException(JposConst.JPOS_E_EXTENDED, 202,
+				throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_JRN_EMPTY,
 						"Journal Paper is empty!");
 			} else {
 				if ((station == POSPrinterConst.PTR_S_JOURNAL) && (jrnCartridgeState == POSPrinterConst.PTR_CART_REMOVED)) {
-					throw new JposException(JposConst.JPOS_E_EXTENDED, 208,
+					throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_JRN_CARTRIDGE_REMOVED,
 							"Journal Cartridge is removed!");
 				} else {
 					if ((station == POSPrinterConst.PTR_S_JOURNAL) && (jrnCartridgeState == POSPrinterConst.PTR_CART_EMPTY)) {
-						throw new JposException(JposConst.JPOS_E_EXTENDED, 209,
+						throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_JRN_CARTRIDGE_EMPTY,
 								"Journal Cartridge is empty!");
 					} else {
 						if ((station == POSPrinterConst.PTR_S_JOURNAL)
 								&& (jrnCartridgeState == POSPrinterConst.PTR_CART_CLEANING)) {
 							throw new JposException(JposConst.JPOS_E_EXTENDED,
-									210, "Journal Head is cleaning!");
+									POSPrinterConst.JPOS_EPTR_JRN_HEAD_CLEANING, "Journal Head is cleaning!");
 						} else {
 
 							if ((station == POSPrinterConst.PTR_S_RECEIPT) && recEmpty) {
-								throw new JposException(JposConst.JPOS_E_EXTENDED, 203,
+								throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_REC_EMPTY,
 										"Receipt Paper is empty");
 							} else {
 								if ((station == POSPrinterConst.PTR_S_RECEIPT)
 										&& (recCartridgeState == POSPrinterConst.PTR_CART_REMOVED)) {
 									throw new JposException(JposConst.JPOS_E_EXTENDED,
-											211,
+											POSPrinterConst.JPOS_EPTR_REC_CARTRIDGE_REMOVED,
 											"Receipt Cartridge is removed!");
 								} else {
 									if ((station == POSPrinterConst.PTR_S_RECEIPT)
 											&& (recCartridgeState == POSPrinterConst.PTR_CART_EMPTY)) {
 										throw new JposException(JposConst.JPOS_E_EXTENDED,
-												212,
+												POSPrinterConst.JPOS_EPTR_REC_CARTRIDGE_EMPTY,
 												"Receipt Cartridge is empty!");
 									} else {
 										if ((station == POSPrinterConst.PTR_S_RECEIPT)
 												&& (recCartridgeState == POSPrinterConst.PTR_CART_CLEANING)) {
 											throw new JposException(JposConst.JPOS_E_EXTENDED,
-													213,
+													POSPrinterConst.JPOS_EPTR_REC_HEAD_CLEANING,
 													"Receipt Head is cleaning!");
 										} else {
 
 											if ((station == POSPrinterConst.PTR_S_SLIP) && slpEmpty) {
 												throw new JposException(JposConst.JPOS_E_EXTENDED,
-														204, "Slip Paper is empty!");
+														POSPrinterConst.JPOS_EPTR_SLP_EMPTY, "Slip Paper is empty!");
 											} else {
 												if ((station == POSPrinterConst.PTR_S_SLIP)
 														&& (slpCartridgeState == POSPrinterConst.PTR_CART_REMOVED)) {
 													throw new JposException(JposConst.JPOS_E_EXTENDED,
-															214,
+															POSPrinterConst.JPOS_EPTR_SLP_CARTRIDGE_REMOVED,
 															"Slip Cartridge is removed!");
 												} else {
 													if ((station == POSPrinterConst.PTR_S_SLIP)
 															&& (slpCartridgeState == POSPrinterConst.PTR_CART_EMPTY)) {
 														throw new JposException(JposConst.JPOS_E_EXTENDED,
-																215,
+																POSPrinterConst.JPOS_EPTR_SLP_CARTRIDGE_EMPTY,
 																"Slip Cartridge is empty!");
 													} else {
 														if ((station == POSPrinterConst.PTR_S_SLIP)
 																&& (slpCartridgeState == POSPrinterConst.PTR_CART_CLEANING)) {
 															throw new JposException(JposConst.JPOS_E_EXTENDED,
-																	216,
+																	POSPrinterConst.JPOS_EPTR_SLP_HEAD_CLEANING,
 																	"Slip Head is cleaning!");
 														}
 													}
@@ -5761,67 +5764,67 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 	 * compare two station's status
 	 */
 	private void compareTwoStationStatus(int stations) throws JposException {
-		if (((asyncMode == false) && ((stations == 3) || (stations == 6)) && recEmpty)) {
-			throw new JposException(JposConst.JPOS_E_EXTENDED, 203,
+		if (((asyncMode == false) && ((stations == POSPrinterConst.PTR_S_JOURNAL_RECEIPT) || (stations == POSPrinterConst.PTR_S_RECEIPT_SLIP)) && recEmpty)) {
+			throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_REC_EMPTY,
 					"Receipt Paper is empty!");
 		} else {
-			if (((asyncMode == false) && ((stations == 5) || (stations == 6))) && slpEmpty) {
-				throw new JposException(JposConst.JPOS_E_EXTENDED, 204,
+			if (((asyncMode == false) && ((stations == POSPrinterConst.PTR_S_JOURNAL_SLIP) || (stations == POSPrinterConst.PTR_S_RECEIPT_SLIP))) && slpEmpty) {
+				throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_SLP_EMPTY,
 						"Slip Paper is empty!");
 			} else {
-				if (((asyncMode == false) && ((stations == 5) || (stations == 6)))
+				if (((asyncMode == false) && ((stations == POSPrinterConst.PTR_S_JOURNAL_SLIP) || (stations == POSPrinterConst.PTR_S_RECEIPT_SLIP)))
 						&& (slpCartridgeState == POSPrinterConst.PTR_CART_REMOVED)) {
-					throw new JposException(JposConst.JPOS_E_EXTENDED, 214,
+					throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_SLP_CARTRIDGE_REMOVED,
 							"Slip Cartridge is removed!");
 				} else {
-					if (((asyncMode == false) && ((stations == 3) || (stations == 6)))
+					if (((asyncMode == false) && ((stations == POSPrinterConst.PTR_S_JOURNAL_RECEIPT) || (stations == POSPrinterConst.PTR_S_RECEIPT_SLIP)))
 							&& (recCartridgeState == POSPrinterConst.PTR_CART_REMOVED)) {
-						throw new JposException(JposConst.JPOS_E_EXTENDED, 211,
+						throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_REC_CARTRIDGE_REMOVED,
 								"Receipt Cartridge is removed!");
 					} else {
-						if (((asyncMode == false) && ((stations == 5) || (stations == 6)))
+						if (((asyncMode == false) && ((stations == POSPrinterConst.PTR_S_JOURNAL_SLIP) || (stations == POSPrinterConst.PTR_S_RECEIPT_SLIP)))
 								&& (slpCartridgeState == POSPrinterConst.PTR_CART_CLEANING)) {
 							throw new JposException(JposConst.JPOS_E_EXTENDED,
-									216, "Slip Head is cleaning!");
+									POSPrinterConst.JPOS_EPTR_SLP_HEAD_CLEANING, "Slip Head is cleaning!");
 						} else {
-							if (((asyncMode == false) && ((stations == 3) || (stations == 6)))
+							if (((asyncMode == false) && ((stations == POSPrinterConst.PTR_S_JOURNAL_RECEIPT) || (stations == POSPrinterConst.PTR_S_RECEIPT_SLIP)))
 									&& (recCartridgeState == POSPrinterConst.PTR_CART_CLEANING)) {
 								throw new JposException(JposConst.JPOS_E_EXTENDED,
-										213,
+										POSPrinterConst.JPOS_EPTR_REC_HEAD_CLEANING,
 										"Receipt Head is cleaning!");
 							} else {
-								if (((asyncMode == false) && ((stations == 5) || (stations == 6)))
+								if (((asyncMode == false) && ((stations == POSPrinterConst.PTR_S_JOURNAL_SLIP) || (stations == POSPrinterConst.PTR_S_RECEIPT_SLIP)))
 										&& (slpCartridgeState == POSPrinterConst.PTR_CART_EMPTY)) {
 									throw new JposException(JposConst.JPOS_E_EXTENDED,
-											215, "Slip Cartridge is empty!");
+											POSPrinterConst.JPOS_EPTR_SLP_CARTRIDGE_EMPTY, "Slip Cartridge is empty!");
 								} else {
-									if (((asyncMode == false) && ((stations == 3) || (stations == 6)))
+									if (((asyncMode == false) && ((stations == POSPrinterConst.PTR_S_JOURNAL_RECEIPT) || (stations == POSPrinterConst.PTR_S_RECEIPT_SLIP)))
 											&& (recCartridgeState == POSPrinterConst.PTR_CART_EMPTY)) {
 										throw new JposException(JposConst.JPOS_E_EXTENDED,
-												212,
+												POSPrinterConst.JPOS_EPTR_REC_CARTRIDGE_EMPTY,
 												"Receipt Cartridge is empty!");
 									} else {
 
-										if (((asyncMode == false) && ((stations == 3) || (stations == 5))) && jrnEmpty) {
+										if (((asyncMode == false) && ((stations == POSPrinterConst.PTR_S_JOURNAL_RECEIPT) || (stations == POSPrinterConst.PTR_S_JOURNAL_SLIP))) && jrnEmpty) {
 											throw new JposException(JposConst.JPOS_E_EXTENDED,
-													202, "Journal Paper is empty!");
+													POSPrinterConst.JPOS_EPTR_JRN_EMPTY, "Journal Paper is empty!");
 										} else {
-											if (((asyncMode == false) && ((stations == 3) || (stations == 5)))
+											if (((asyncMode == false) && ((stations == POSPrinterConst.PTR_S_JOURNAL_RECEIPT) || (stations == POSPrinterConst.PTR_S_JOURNAL_SLIP)))
 													&& (jrnCartridgeState == POSPrinterConst.PTR_CART_REMOVED)) {
 												throw new JposException(JposConst.JPOS_E_EXTENDED,
-														208,
+														POSPrinterConst.JPOS_EPTR_JRN_CARTRIDGE_REMOVED,
 														"Journal Cartridge is removed!");
 											} else {
-												if (((asyncMode == false) && ((stations == 3) || (stations == 5)))
+												if (((asyncMode == false) && ((stations == POSPrinterConst.PTR_S_JOURNAL_RECEIPT) || (stations == POSPrinterConst.PTR_S_JOURNAL_SLIP)))
 														&& (jrnCartridgeState == POSPrinterConst.PTR_CART_CLEANING)) {
 													throw new JposException(JposConst.JPOS_E_EXTENDED,
-															210,
+															POSPrinterConst.JPOS_EPTR_JRN_HEAD_CLEANING,
 															"Journal Head is cleaning!");
 												} else {
-													if (((asyncMode == false) && ((stations == 3) || (stations == 5)))
+													if (((asyncMode == false) && ((stations == POSPrinterConst.PTR_S_JOURNAL_RECEIPT) || (stations == POSPrinterConst.PTR_S_JOURNAL_SLIP)))
 															&& (jrnCartridgeState == POSPrinterConst.PTR_CART_EMPTY)) {
 														throw new JposException(JposConst.JPOS_E_EXTENDED,
-																209,
+																POSPrinterConst.JPOS_EPTR_JRN_CARTRIDGE_EMPTY,
 																"Journal Cartridge is empty!");
 													}
 												}
