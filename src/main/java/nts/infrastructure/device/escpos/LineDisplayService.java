@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.LineDisplayConst;
 import jpos.services.EventCallbacks;
 import jpos.services.LineDisplayService113;
 
@@ -868,7 +869,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device doesn't support Intercharacter Wait");
 
 		// MarqueeType is on, interCharacterWait has to be 0
-		if (this.marqueeType != 0 && interCharacterWait != 0)
+		if (this.marqueeType != LineDisplayConst.DISP_MT_NONE && interCharacterWait != 0)
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Device is currently in Marquee Mode! Intercharacter Wait is not supported in Marquee Mode.");
 
@@ -890,7 +891,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	 */
 	public void setMarqueeFormat(int marqueeFormat) throws JposException {
 		// Only 0 and 1 are accepted.
-		if (marqueeFormat == 0 || marqueeFormat == 1)
+		if (marqueeFormat == LineDisplayConst.DISP_MF_WALK || marqueeFormat == LineDisplayConst.DISP_MF_PLACE)
 			this.marqueeFormat = marqueeFormat;
 		else
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param maqueeFormat is invalid!");
@@ -931,28 +932,28 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 		// Only types 0 to 5 are accepted. 1 and 2 also need capVMarquee, and 3 and 4 need
 		// capHMarquee.
-		if (marqueeType == 0 || marqueeType == 1
-				|| marqueeType == 2 || marqueeType == 3
-				|| marqueeType == 4 || marqueeType == 5)
+		if (marqueeType == LineDisplayConst.DISP_MT_NONE || marqueeType == LineDisplayConst.DISP_MT_UP
+				|| marqueeType == LineDisplayConst.DISP_MT_DOWN || marqueeType == LineDisplayConst.DISP_MT_LEFT
+				|| marqueeType == LineDisplayConst.DISP_MT_RIGHT || marqueeType == LineDisplayConst.DISP_MT_INIT)
 			;
 		else
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param marqueeType is not correct!");
 
 		// if device doesn't support vertical marquee
 		if (!this.capVMarquee
-				&& (marqueeType == 1 || marqueeType == 2))
+				&& (marqueeType == LineDisplayConst.DISP_MT_UP || marqueeType == LineDisplayConst.DISP_MT_DOWN))
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Vertical Marquee is not supported!");
 
 		// if device doesn't support horizontal marquee
 		if (!this.capHMarquee
-				&& (marqueeType == 3 || marqueeType == 4))
+				&& (marqueeType == LineDisplayConst.DISP_MT_LEFT || marqueeType == LineDisplayConst.DISP_MT_RIGHT))
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Horizontal Marquee is not supported!");
 
 		// A scrolling type (1-4) takes effect only when the current type is 5. From any other type
 		// the new value is not stored and no thread is started.
-		if ((marqueeType == 1 || marqueeType == 2
-				|| marqueeType == 3 || marqueeType == 4)
-				&& this.marqueeType == 5) {
+		if ((marqueeType == LineDisplayConst.DISP_MT_UP || marqueeType == LineDisplayConst.DISP_MT_DOWN
+				|| marqueeType == LineDisplayConst.DISP_MT_LEFT || marqueeType == LineDisplayConst.DISP_MT_RIGHT)
+				&& this.marqueeType == LineDisplayConst.DISP_MT_INIT) {
 
 			// marqueeText must be set through setMarqueeText beforehand and must fit the current
 			// window's viewport width. For example, a width of 20 allows at most 20 characters.
@@ -965,14 +966,14 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			this.startMarqueeMode();
 
 		}
-		if (marqueeType == 0
-				&& (this.marqueeType != 0 || this.marqueeType != 5)) {
+		if (marqueeType == LineDisplayConst.DISP_MT_NONE
+				&& (this.marqueeType != LineDisplayConst.DISP_MT_NONE || this.marqueeType != LineDisplayConst.DISP_MT_INIT)) {
 			this.marqueeType = marqueeType;
 			this.stopMarqueeMode();
 		}
 
 		// Type 5 only records the mode. displayText and displayTextAt still draw in this mode.
-		if (marqueeType == 5) {
+		if (marqueeType == LineDisplayConst.DISP_MT_INIT) {
 			this.marqueeType = marqueeType;
 		}
 	}
@@ -1100,14 +1101,14 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			// The cursor starts at 0,0 here, while open starts it at 1,1.
 			this.cursorColumn = 0;
 			this.cursorRow = 0;
-			this.cursorType = 0;
+			this.cursorType = LineDisplayConst.DISP_CT_NONE;
 
 			this.cursorUpdate = true;
 
 			// A new window starts with marqueeType 0 and no waits, which is the state scrollText
 			// and a nonzero setInterCharacterWait require.
-			this.marqueeType = 0;
-			this.marqueeFormat = 0;
+			this.marqueeType = LineDisplayConst.DISP_MT_NONE;
+			this.marqueeFormat = LineDisplayConst.DISP_MF_WALK;
 
 			this.marqueeUnitWait = 0;
 			this.marqueeRepeatWait = 0;
@@ -1179,7 +1180,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 		}
 
 		// Only marqueeType 0 and 5 draw to the device.
-		if (this.marqueeType == 0) {
+		if (this.marqueeType == LineDisplayConst.DISP_MT_NONE) {
 			try {
 				this.displayString(this.windows.get(this.currentWindow).getDisplayedText());
 			} catch (IOException e) {
@@ -1189,7 +1190,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			}
 		}
 
-		if (this.marqueeType == 5) {
+		if (this.marqueeType == LineDisplayConst.DISP_MT_INIT) {
 			try {
 				this.displayString(this.windows.get(this.currentWindow).getDisplayedText());
 			} catch (Exception e) {
@@ -1198,7 +1199,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 		}
 
 		// Any other marquee type throws only after the data was already stored in the window.
-		if (this.marqueeType != 0 && this.marqueeType != 5)
+		if (this.marqueeType != LineDisplayConst.DISP_MT_NONE && this.marqueeType != LineDisplayConst.DISP_MT_INIT)
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Displaying data while in Marquee On Mode is illegal!");
 
 	}
@@ -1228,7 +1229,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 		}
 
-		if (this.marqueeType == 0) {
+		if (this.marqueeType == LineDisplayConst.DISP_MT_NONE) {
 			try {
 				this.displayString(this.windows.get(this.currentWindow).getDisplayedText());
 			} catch (IOException e) {
@@ -1238,7 +1239,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			}
 		}
 
-		if (this.marqueeType == 5) {
+		if (this.marqueeType == LineDisplayConst.DISP_MT_INIT) {
 			try {
 				this.displayString(this.windows.get(this.currentWindow).getDisplayedText());
 			} catch (Exception e) {
@@ -1247,7 +1248,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 		}
 
 		// As in displayText, other marquee types throw after the window has been updated.
-		if (this.marqueeType != 0 && this.marqueeType != 5)
+		if (this.marqueeType != LineDisplayConst.DISP_MT_NONE && this.marqueeType != LineDisplayConst.DISP_MT_INIT)
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Displaying data while in Marquee On Mode is illegal!");
 
 	}
@@ -1299,7 +1300,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 		if (!this.deviceEnabled)
 			throw new JposException(JposConst.JPOS_E_DISABLED, "Device is not enabled!");
 		// Scrolling works only in immediate mode: marqueeType 0 and interCharacterWait 0.
-		if (this.marqueeType != 0 || this.interCharacterWait != 0)
+		if (this.marqueeType != LineDisplayConst.DISP_MT_NONE || this.interCharacterWait != 0)
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device has to be in immediate Mode to scroll Text!");
 		else {
 			// The device screen and the displayed buffer are cleared first. A direction other than
@@ -1311,7 +1312,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			// and the first units columns stay emptied. With units 2, "ABCDE" shows "ABC" starting
 			// at column 2. The loop stops when j+units reaches the row length, so units is
 			// expected to be zero or more.
-			if (direction == 4) {
+			if (direction == LineDisplayConst.DISP_ST_RIGHT) {
 				for (int i = 0; i < this.windows.get(this.currentWindow).DisplayedText.length; i++) {
 					for (int j = 0; j < this.windows.get(this.currentWindow).DisplayedText[i].length && (j
 							+ units) < this.windows.get(this.currentWindow).DisplayedText[i].length; j++) {
@@ -1330,7 +1331,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 			// Direction 3 moves content left: displayed column j takes full column j+units. With
 			// units 2, "ABCDE" shows "CDE" from column 0.
-			if (direction == 3) {
+			if (direction == LineDisplayConst.DISP_ST_LEFT) {
 				for (int i = 0; i < this.windows.get(this.currentWindow).DisplayedText.length; i++) {
 					for (int j = 0; j < this.windows.get(this.currentWindow).DisplayedText[i].length
 							&& (j + units) < this.windows.get(this.currentWindow).FullText[i].length; j++) {
@@ -1350,7 +1351,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 			// Direction 2 moves rows down: full row i lands at displayed row i+units, and the top
 			// units rows stay emptied.
-			if (direction == 2) {
+			if (direction == LineDisplayConst.DISP_ST_DOWN) {
 
 				for (int i = 0; i < this.windows.get(this.currentWindow).DisplayedText.length && (i
 						+ units) < this.windows.get(this.currentWindow).DisplayedText.length; i++) {
@@ -1370,7 +1371,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 			// Direction 1 moves rows up: displayed row i takes full row i+units, and the bottom
 			// units rows stay emptied.
-			if (direction == 1) {
+			if (direction == LineDisplayConst.DISP_ST_UP) {
 				for (int i = 0; i < this.windows.get(this.currentWindow).DisplayedText.length && (i
 						+ units) < this.windows.get(this.currentWindow).FullText.length; i++) {
 					for (int j = 0; j < this.windows.get(this.currentWindow).DisplayedText[i].length; j++) {
@@ -1456,10 +1457,10 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 	}
 
 	public void checkHealth(int level) throws JposException {
-		if (!(level == 2 || level == 1 || level == 3))
+		if (!(level == JposConst.JPOS_CH_EXTERNAL || level == JposConst.JPOS_CH_INTERNAL || level == JposConst.JPOS_CH_INTERACTIVE))
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param level is not not supported!");
 		else {
-			if (level == 3)
+			if (level == JposConst.JPOS_CH_INTERACTIVE)
 				throw new JposException(JposConst.JPOS_E_FAILURE, "Interactive Test is not supported!");
 
 			synchronized (sp) {
@@ -1521,8 +1522,8 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 		this.screenMode = ((LineDisplayBean) this.configuration).getScreenMode();
 		this.screenModeList = ((LineDisplayBean) this.configuration).getScreenModeList();
 
-		this.marqueeType = 0;
-		this.marqueeFormat = 0;
+		this.marqueeType = LineDisplayConst.DISP_MT_NONE;
+		this.marqueeFormat = LineDisplayConst.DISP_MF_WALK;
 
 		// rows and columns start at the device size and currentWindow at 0. The window list itself
 		// is built only when the device is enabled, so window-based calls need an enabled device.
@@ -1532,7 +1533,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 		// The cursor starts at 1,1, which is the lowest column setCursorColumn accepts.
 		this.cursorColumn = 1;
 		this.cursorRow = 1;
-		this.cursorType = 0;
+		this.cursorType = LineDisplayConst.DISP_CT_NONE;
 		this.cursorUpdate = true;
 
 		this.deviceBrightness = 100;
@@ -1751,14 +1752,14 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 		// attribute must be 0 to 3. Values 1 and 3 ask for blinking, 2 and 3 ask for reverse, and
 		// 0 clears both.
-		if (attribute != 0 && attribute != 1
-				&& attribute != 2 && attribute != 3)
+		if (attribute != LineDisplayConst.DISP_DT_NORMAL && attribute != LineDisplayConst.DISP_DT_BLINK
+				&& attribute != LineDisplayConst.DISP_DT_REVERSE && attribute != LineDisplayConst.DISP_DT_BLINK_REVERSE)
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param attribute is invalid!");
 
 		// The blink branches depend on capBlink and the reverse branches on capReverse. A value of
 		// 1 sends the bytes, 2 throws, and 0 sends nothing and does not throw.
-		if ((attribute == 1 || attribute == 3)
-				&& this.capBlink == 1) {
+		if ((attribute == LineDisplayConst.DISP_DT_BLINK || attribute == LineDisplayConst.DISP_DT_BLINK_REVERSE)
+				&& this.capBlink == LineDisplayConst.DISP_CB_BLINKALL) {
 			synchronized (sp) {
 				try {
 					sp.putByte((byte) 31);
@@ -1770,12 +1771,12 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			}
 		}
 
-		if ((attribute == 1 || attribute == 3)
-				&& this.capBlink == 2)
+		if ((attribute == LineDisplayConst.DISP_DT_BLINK || attribute == LineDisplayConst.DISP_DT_BLINK_REVERSE)
+				&& this.capBlink == LineDisplayConst.DISP_CB_BLINKEACH)
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Each character blinking is not supported!");
 
-		if ((attribute == 2 || attribute == 3)
-				&& this.capReverse == 1) {
+		if ((attribute == LineDisplayConst.DISP_DT_REVERSE || attribute == LineDisplayConst.DISP_DT_BLINK_REVERSE)
+				&& this.capReverse == LineDisplayConst.DISP_CR_REVERSEALL) {
 			synchronized (sp) {
 				try {
 					sp.putByte((byte) 31);
@@ -1787,13 +1788,13 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			}
 		}
 
-		if ((attribute == 2 || attribute == 3)
-				&& this.capReverse == 2) {
+		if ((attribute == LineDisplayConst.DISP_DT_REVERSE || attribute == LineDisplayConst.DISP_DT_BLINK_REVERSE)
+				&& this.capReverse == LineDisplayConst.DISP_CR_REVERSEEACH) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Each character reverse is not supported!");
 		}
 
 		// Attribute 0 writes the same reset pair that displayString sends for ESC | N.
-		if (attribute == 0) {
+		if (attribute == LineDisplayConst.DISP_DT_NORMAL) {
 			synchronized (sp) {
 				try {
 					sp.putByte((byte) 31);

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.LineDisplayConst;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -72,8 +73,8 @@ public class MarqueeThread implements Runnable {
 			// different object, so those calls can still interleave bytes with this loop.
 			synchronized (sp) {
 				// 4 = right marquee
-				if (marqueeType == 4) {
-					if (marqueeFormat == 1) {
+				if (marqueeType == LineDisplayConst.DISP_MT_RIGHT) {
+					if (marqueeFormat == LineDisplayConst.DISP_MF_PLACE) {
 						char[] arr = data.toCharArray();
 						sp.putByte((byte) (0x1F));
 						sp.putByte((byte) (0x0D));
@@ -96,7 +97,7 @@ public class MarqueeThread implements Runnable {
 							clearText();
 						}
 					}
-					if (marqueeFormat == 0) {
+					if (marqueeFormat == LineDisplayConst.DISP_MF_WALK) {
 
 						char[] arr = data.toCharArray();
 
@@ -119,8 +120,8 @@ public class MarqueeThread implements Runnable {
 					}
 				}
 				// 3 = left marquee
-				if (marqueeType == 3) {
-					if (marqueeFormat == 0) {
+				if (marqueeType == LineDisplayConst.DISP_MT_LEFT) {
+					if (marqueeFormat == LineDisplayConst.DISP_MF_WALK) {
 						char[] arr = data.toCharArray();
 						sp.putByte((byte) (0x0D));
 						while (end) {
@@ -139,7 +140,7 @@ public class MarqueeThread implements Runnable {
 							clearText();
 						}
 					}
-					if (marqueeFormat == 1) {
+					if (marqueeFormat == LineDisplayConst.DISP_MF_PLACE) {
 
 						char[] arr = data.toCharArray();
 						while (end) {
@@ -158,7 +159,7 @@ public class MarqueeThread implements Runnable {
 						}
 					}
 				}
-				if (marqueeType == 1) {
+				if (marqueeType == LineDisplayConst.DISP_MT_UP) {
 					int i = 0;
 					while (end) {
 						sp.putByte((byte) (0x1F));
@@ -182,7 +183,7 @@ public class MarqueeThread implements Runnable {
 					}
 
 				}
-				if (marqueeType == 2) {
+				if (marqueeType == LineDisplayConst.DISP_MT_DOWN) {
 					int i = 0;
 					while (end) {
 						sp.putByte((byte) (0x0A));
