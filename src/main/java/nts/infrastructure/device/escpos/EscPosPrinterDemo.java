@@ -83,26 +83,24 @@ public class EscPosPrinterDemo {
 		pop.load("driver/nts/jpos_esc_pos.xml");
 
 		Enumeration<JposEntry> enu = pop.getEntries();
-		boolean fo = false;
+		boolean found = false;
 		while (enu.hasMoreElements()) {
 
 			// je is overwritten on every pass. If nothing matches, it keeps the last entry
 			// scanned, or its earlier value when the file has no entries.
 			je = enu.nextElement();
 			if (je.getLogicalName().equals(logicalName)) {
-				fo = true;
+				found = true;
 				break;
 			}
 
 		}
-		if (!fo)
+		if (!found)
 			throw new Exception("logicalName couldn't be found in jpos.xml");
 	}
 
 	public static void main(String[] args) throws Exception{
 
-		char ESC = 0x1B;
-		
 		EscPosPrinterDemo demo = new EscPosPrinterDemo();
 		demo.getJposEntry("ESC/POS DigiPOS Solenoid EC410");
 
@@ -208,7 +206,7 @@ public class EscPosPrinterDemo {
 		// A failure here is only logged, so the second print still runs.
 		try {
 			posp.printNormal(POSPrinterConst.PTR_S_RECEIPT, data);
-		} catch (jpos.JposException e) {
+		} catch (JposException e) {
 			e.printStackTrace();
 		}
 		posp.printNormal(POSPrinterConst.PTR_S_RECEIPT, "ABC");

@@ -2400,7 +2400,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				}
 			}
 		}
-		String[] barcodeRotList = (String[]) null;
+		String[] barcodeRotList = null;
 		boolean containsBarcodeRot = false;
 		// The list is split before any bit is tested, so recBarCodeRotationList must be non-null
 		// on every call, not only when the 0x1000 bit is set.

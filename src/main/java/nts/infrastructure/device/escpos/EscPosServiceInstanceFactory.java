@@ -35,8 +35,7 @@ public class EscPosServiceInstanceFactory implements JposServiceInstanceFactory 
 			this.setUpPrinterBean(configuration, entry);
 		
 			try {
-				EscPosPrinterService printer =  new EscPosPrinterService(configuration);
-				return printer;
+				return new EscPosPrinterService(configuration);
 			} catch (IOException e) {
 				// An IOException from the service constructor is rethrown as a JposException with
 				// code 111, and the original exception is kept as the cause.
@@ -49,8 +48,7 @@ public class EscPosServiceInstanceFactory implements JposServiceInstanceFactory 
 			this.setUpLineDisplayBean(configuration, entry);
 		
 			try {
-				LineDisplayService disp =  new LineDisplayService(configuration);
-				return disp;
+				return new LineDisplayService(configuration);
 			} catch (IOException e) {
 				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception when instantiating new Serivce", e);
 			}
@@ -61,8 +59,7 @@ public class EscPosServiceInstanceFactory implements JposServiceInstanceFactory 
 			this.setUpCashDrawerBean(configuration, entry);
 		
 			try {
-				CashDrawerService drawer =  new CashDrawerService(configuration);
-				return drawer;
+				return new CashDrawerService(configuration);
 			} catch (IOException e) {
 				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception when instantiating new Serivce", e);
 			}
@@ -156,7 +153,6 @@ public class EscPosServiceInstanceFactory implements JposServiceInstanceFactory 
 		configuration.setScreenModeList(entry.getPropertyValue("screenModeList").toString());
 		configuration.setCharacterFontX(Integer.parseInt(entry.getPropertyValue("characterFontX").toString()));
 		configuration.setCharacterFontY(Integer.parseInt(entry.getPropertyValue("characterFontY").toString()));
-		configuration.setCharacterFontY(Integer.parseInt(entry.getPropertyValue("characterFontY").toString()));
 
 		configuration.setCharacterSet(Integer.parseInt(entry.getPropertyValue("characterSet").toString()));	
 	}
@@ -197,7 +193,6 @@ public class EscPosServiceInstanceFactory implements JposServiceInstanceFactory 
 		configuration.setCapRecBitmap(Boolean.parseBoolean(entry.getPropertyValue("capRecBitmap").toString()));
 		configuration.setCapRecBold(Boolean.parseBoolean(entry.getPropertyValue("capRecBold").toString()));
 		configuration.setCapJrnCartridgeSensor(Integer.parseInt(entry.getPropertyValue("capJrnCartridgeSensor").toString()));
-		configuration.setCapJrnCartridgeSensor(Integer.parseInt(entry.getPropertyValue("capJrnCartridgeSensor").toString()));
 		configuration.setCapRecDhigh(Boolean.parseBoolean(entry.getPropertyValue("capRecDhigh").toString()));
 		configuration.setCapRecDwide(Boolean.parseBoolean(entry.getPropertyValue("capRecDwide").toString()));
 		configuration.setCapRecDwideDhigh(Boolean.parseBoolean(entry.getPropertyValue("capRecDwideDhigh").toString()));
@@ -215,8 +210,6 @@ public class EscPosServiceInstanceFactory implements JposServiceInstanceFactory 
 		configuration.setCapRecStamp(Boolean.parseBoolean(entry.getPropertyValue("capRecStamp").toString()));
 		configuration.setCapRecUnderline(Boolean.parseBoolean(entry.getPropertyValue("capRecUnderline").toString()));
 		configuration.setCapRecRuledLine(Integer.parseInt(entry.getPropertyValue("capRecRuledLine").toString()));
-		configuration
-				.setCapRecCartridgeSensor(Integer.parseInt(entry.getPropertyValue("capRecCartridgeSensor").toString()));
 		configuration
 				.setCapRecCartridgeSensor(Integer.parseInt(entry.getPropertyValue("capRecCartridgeSensor").toString()));
 		configuration.setCapSlp2Color(Boolean.parseBoolean(entry.getPropertyValue("capSlp2Color").toString()));
@@ -239,8 +232,6 @@ public class EscPosServiceInstanceFactory implements JposServiceInstanceFactory 
 		configuration.setCapSlpRight90(Boolean.parseBoolean(entry.getPropertyValue("capSlpRight90").toString()));
 		configuration.setCapSlpRotate180(Boolean.parseBoolean(entry.getPropertyValue("capSlpRotate180").toString()));
 		configuration.setCapSlpUnderline(Boolean.parseBoolean(entry.getPropertyValue("capSlpUnderline").toString()));
-		configuration
-				.setCapSlpCartridgeSensor(Integer.parseInt(entry.getPropertyValue("capSlpCartridgeSensor").toString()));
 		configuration
 				.setCapSlpCartridgeSensor(Integer.parseInt(entry.getPropertyValue("capSlpCartridgeSensor").toString()));
 		configuration.setCapSlpRuledLine(Integer.parseInt(entry.getPropertyValue("capSlpRuledLine").toString()));

@@ -29,7 +29,7 @@ public class JavaXSerialPortCreator {
 		CommPortIdentifier p = CommPortIdentifier.getPortIdentifier("COM" + comPort);
 		// Waits up to 10000 ms for another owner to release the port, then throws
 		// PortInUseException.
-		SerialPort serialPort = (SerialPort) p.open(nts.infrastructure.device.escpos.SerialConnectionClass.class.getName(), 10000);
+		SerialPort serialPort = (SerialPort) p.open(SerialConnectionClass.class.getName(), 10000);
 		try {
 			serialPort.setSerialPortParams(baudrate, dataBits, stopBits, parity);
 			serialPort.setFlowControlMode(flowControl);

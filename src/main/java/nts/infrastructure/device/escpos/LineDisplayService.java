@@ -1669,7 +1669,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 
 						for (int i = 0; i < arr.length; i++) {
 
-							sp.putString("" + (char) arr[i]);
+							sp.putString("" + arr[i]);
 							// Thread.sleep takes milliseconds, so interCharacterWait is the pause
 							// in ms after each character. A value of 0 adds no deliberate delay.
 							Thread.sleep(this.interCharacterWait);
@@ -1688,8 +1688,8 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			for (int i = 0; i < arr.length; i++) {
 				// Zero bytes go out as spaces and skip the inter-character pause, so NUL
 				// characters render as blanks without slowing output.
-				sp.putString("" + ((char) arr[i] == 0 ? ' ' : (char) arr[i]));
-				if ((char) arr[i] != 0)
+				sp.putString("" + (arr[i] == 0 ? ' ' : arr[i]));
+				if (arr[i] != 0)
 					Thread.sleep(this.interCharacterWait);
 			}
 		}

@@ -89,7 +89,7 @@ public class MarqueeThread implements Runnable {
 									sp.putByte((byte) (0x08));
 								}
 								for (int k = 0; k <= i; k++) {
-									sp.putString(((char) arr[k]) + "");
+									sp.putString(arr[k] + "");
 								}
 								Thread.sleep(marqueeUnitWait);
 							}
@@ -108,7 +108,7 @@ public class MarqueeThread implements Runnable {
 
 									// The index (i - k) + length - 1 walks from arr[i] up to the
 									// last character. For "ABC", i=1 sends "BC" and i=0 sends "ABC".
-									sp.putString(((char) arr[(i - k)
+									sp.putString((arr[(i - k)
 											+ arr.length - 1])
 											+ "");
 								}
@@ -132,7 +132,7 @@ public class MarqueeThread implements Runnable {
 									sp.putByte((byte) (0x08));
 								}
 								for (int k = 0; k <= i; k++) {
-									sp.putString(((char) arr[k]) + "");
+									sp.putString(arr[k] + "");
 								}
 								Thread.sleep(marqueeUnitWait);
 							}
@@ -148,7 +148,7 @@ public class MarqueeThread implements Runnable {
 								sp.putByte((byte) (0x0B));
 								for (int k = arr.length - 1; k >= i; k--) {
 
-									sp.putString(((char) arr[(i - k)
+									sp.putString((arr[(i - k)
 											+ arr.length - 1])
 											+ "");
 								}

@@ -191,9 +191,8 @@ public abstract class POSDevice implements BaseService {
             // if wait forever (-1)
             if (timeout == -1) {
 
-                // isClaiming never changes. The loop ends only through break or an exception.
-                boolean isClaiming = true;
-                while (isClaiming) {
+                // The loop ends only through break or an exception.
+                while (true) {
                     try {
                         sp = SerialConnectionClass.getInstance(configuration);
                     } catch (IOException e) {

@@ -48,8 +48,7 @@ public class SerialConnectionClass {
     protected SerialConnectionClass(POSDeviceBean config) throws IOException {
         SerialPortSettings serialPortBean = config.getSerialPortBean();
         try {
-            SerialPort createdPort = JavaXSerialPortCreator.createPort(serialPortBean);
-            serialPort = createdPort;
+            serialPort = JavaXSerialPortCreator.createPort(serialPortBean);
             serialOutputStream = serialPort.getOutputStream();
             serialInputStream = serialPort.getInputStream();
         } catch (UnsupportedCommOperationException e) {
@@ -70,8 +69,7 @@ public class SerialConnectionClass {
             if (instanceBean == null) {
                 // The constructor opens the port. If that throws, nothing is put into the map, so
                 // the next call tries again.
-                SerialConnectionClass createdInstance = new SerialConnectionClass(config);
-                instanceBean = new InstanceBean(createdInstance);
+                instanceBean = new InstanceBean(new SerialConnectionClass(config));
                 instances.put(config, instanceBean);
             }
             // InstanceBean starts at 0, so the first caller leaves the count at 1.
@@ -88,9 +86,9 @@ public class SerialConnectionClass {
                 // closed and the entry removed, so extra releases cannot drive it further down.
                 // The next getInstance opens a new port.
                 instanceBean.setReferenceCounter(instanceBean.getReferenceCounter() - 1);
-                SerialConnectionClass printer = instanceBean.getInstance();
+                SerialConnectionClass connection = instanceBean.getInstance();
                 if (instanceBean.getReferenceCounter() <= 0) {
-                    printer.closePort();
+                    connection.closePort();
                     instances.remove(config);
                 }
             }
@@ -153,8 +151,7 @@ public class SerialConnectionClass {
         // The read runs under comPortSemaphore, so writes from other threads wait until it
         // returns.
         synchronized (comPortSemaphore) {
-            int currentByte = 0;
-            currentByte = serialInputStream.read();
+            int currentByte = serialInputStream.read();
             // End of stream (-1) is only logged. Cast to byte it stays -1, the same value a
             // received 0xFF byte gives.
             if (currentByte == NO_DATA_RECEIVED) {
