@@ -228,8 +228,8 @@ public class CashDrawerService extends POSDevice implements CashDrawerService113
             // for a 44100 rate, about one second. A beepDuration of 2500 gives two tones, and 500
             // gives one.
             do {
-                for (int i = 0; i <= 44100; i++) {
-                    double angle = beepFrequency * 2.0 * Math.PI * i / 44100;
+                for (int i = 0; i <= StdAudio.SAMPLE_RATE; i++) {
+                    double angle = beepFrequency * 2.0 * Math.PI * i / StdAudio.SAMPLE_RATE;
                     StdAudio.play(0.5 * Math.sin(angle));
                 }
                 j++;

@@ -1673,7 +1673,7 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device should be disabled!");
         }
 
-        if (powerNotify==0 || powerNotify==1){
+        if (powerNotify==JposConst.JPOS_PN_DISABLED || powerNotify==JposConst.JPOS_PN_ENABLED){
             this.powerNotify=powerNotify;
         }else{
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "param powerNotify is false!");

@@ -584,7 +584,7 @@ public class LineDisplayService extends POSDevice implements LineDisplayService1
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device has to be disabled!");
 
 		// Param out of range
-		if (powerNotify != 0 && powerNotify != 1) {
+		if (powerNotify != JposConst.JPOS_PN_DISABLED && powerNotify != JposConst.JPOS_PN_ENABLED) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Param powerNotify is false");
 		}
 
