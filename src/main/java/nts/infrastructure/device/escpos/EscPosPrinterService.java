@@ -4035,17 +4035,13 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 					// The digits run from index 2 up to the R. A value beyond int range makes
 					// parseInt throw NumberFormatException.
 					len = Integer.parseInt(help.substring(2, helpInt));
-					if (helpInt + len + 1 > help.length())
-						throw new JposException(JPOS_E_ILLEGAL, "Barcode length is larger than its data");
-					attributs = help.substring(helpInt + 1, helpInt + len + 1);
+					attributs = barcodeAttributes(help, helpInt, len);
 					beginIndex = helpInt + 1 + len;
 				}
 				if (help.matches("^(\\e[|]{1}[\\*]{1}[0-9]+R)[\\s\\S]*")) {
 					helpInt = help.indexOf("R");
 					len = Integer.parseInt(help.substring(3, helpInt));
-					if (helpInt + len + 1 > help.length())
-						throw new JposException(JPOS_E_ILLEGAL, "Barcode length is larger than its data");
-					attributs = help.substring(helpInt + 1, helpInt + len + 1);
+					attributs = barcodeAttributes(help, helpInt, len);
 					beginIndex = helpInt + 1 + len;
 				}
 				// The attributes must start with 's' and contain h, w, a, t, d and e in that
@@ -5078,18 +5074,14 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
               // 4 + 1 + 17 = 22, the whole sequence. A len that runs past the end of the string
               // is refused.
               len = Integer.parseInt(help.substring(2, helpInt));
-              if (helpInt + len + 1 > help.length())
-                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Barcode length is larger than its data");
-              attributs = help.substring(helpInt + 1, helpInt + len + 1);
+              attributs = barcodeAttributes(help, helpInt, len);
               beginIndex = helpInt + 1 + len;
             }
             if (help.matches("^(\\e[|]{1}[\\*]{1}[0-9]+R)[\\s\\S]*")) {
               // with set permanently attributes
               helpInt = help.indexOf("R");
               len = Integer.parseInt(help.substring(3, helpInt));
-              if (helpInt + len + 1 > help.length())
-                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Barcode length is larger than its data");
-              attributs = help.substring(helpInt + 1, helpInt + len + 1);
+              attributs = barcodeAttributes(help, helpInt, len);
               beginIndex = helpInt + 1 + len;
             }
 
@@ -5416,6 +5408,16 @@ public class EscPosPrinterService extends POSDevice implements POSPrinterService
 				throw new JposException(JposConst.JPOS_E_FAILURE, "Exception occured when sending data", e);
 			}
 		}
+	}
+
+	/**
+	 * Returns the len characters after the R of a bar code sequence; a len that runs past the end
+	 * of the data is refused.
+	 */
+	private static String barcodeAttributes(String sequence, int rIndex, int len) throws JposException {
+		if (rIndex + len + 1 > sequence.length())
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Barcode length is larger than its data");
+		return sequence.substring(rIndex + 1, rIndex + len + 1);
 	}
 
 	/**
